@@ -1,0 +1,18 @@
+// Stand-in for Forge's IForgeRegistry, not the real interface: ids to values and back.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> {
+    V getValue(ResourceLocation key);
+
+    ResourceLocation getKey(V value);
+
+    boolean containsKey(ResourceLocation key);
+
+    Collection<V> getValues();
+
+    void register(ResourceLocation key, V value);
+}
