@@ -16,6 +16,12 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         this.path = path;
     }
 
+    /** Parses "namespace:path"; null when it is not a valid id. */
+    public static ResourceLocation m_135820_(String id) {
+        if (id == null || !id.matches("([a-z0-9_.-]+:)?[a-z0-9_./-]+")) return null;
+        return new ResourceLocation(id);
+    }
+
     public String m_135827_() { return namespace; }
 
     public String m_135815_() { return path; }

@@ -1,7 +1,10 @@
 // Stand-in for Minecraft's ItemStack, not the real class: an item, a count and an optional tag.
 package net.minecraft.world.item;
 
+import java.util.Objects;
+
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -32,6 +35,23 @@ public final class ItemStack {
     public CompoundTag m_41783_() { return tag; }
 
     public void m_41751_(CompoundTag tag) { this.tag = tag; }
+
+    /** The tag, created empty if missing. */
+    public CompoundTag m_41784_() {
+        if (tag == null) tag = new CompoundTag();
+        return tag;
+    }
+
+    /** The item's name, translated from "item.namespace.path". */
+    public Component m_41786_() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(m_41720_());
+        return Component.m_237115_(id == null ? "item.minecraft.air" : "item." + id.m_135827_() + "." + id.m_135815_());
+    }
+
+    /** Same item and equal tags (counts may differ). */
+    public static boolean m_150942_(ItemStack a, ItemStack b) {
+        return a.m_41720_() == b.m_41720_() && Objects.equals(a.tag, b.tag);
+    }
 
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;

@@ -1,0 +1,38 @@
+package com.braletra.network;
+
+import com.braletra.client.ClientSkinCache;
+
+import java.util.UUID;
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Tells clients to forget a player's high-res skin (Server -> Client).
+ */
+public class PlayerSkinClearPacket {
+    private final UUID playerId;
+
+    public PlayerSkinClearPacket(UUID playerId) {
+        this.playerId = playerId;
+    }
+
+    public PlayerSkinClearPacket(FriendlyByteBuf buf) {
+        this.playerId = buf.m_130259_();
+    }
+
+    public void encode(FriendlyByteBuf buf) {
+        buf.m_130077_(playerId);
+    }
+
+    public void handle(Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
+        context.enqueueWork(() ->
+            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                ClientSkinCache.clearForPlayer(playerId)));
+        context.setPacketHandled(true);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for JujutsuCraft's CursedTechniqueCursedSpeechProcedure, not the real class: a technique's skill; does nothing here.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class CursedTechniqueCursedSpeechProcedure {
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for JujutsuCraft's DomainExpansionOnEffectActiveTickProcedure, not the real class: the Domain Expansion effect tick; does nothing here.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class DomainExpansionOnEffectActiveTickProcedure {
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's PlayerInfo, not the real class: a tab-list entry holding a profile.
+package net.minecraft.client.multiplayer;
+
+import com.mojang.authlib.GameProfile;
+
+public class PlayerInfo {
+    private final GameProfile profile;
+
+    public PlayerInfo(GameProfile profile) { this.profile = profile; }
+
+    public GameProfile m_105312_() { return profile; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Direction, not the real class: the six sides of a block.
+package net.minecraft.core;
+
+public enum Direction { DOWN, UP, NORTH, SOUTH, WEST, EAST }

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's PathPackResources, not the real class: a pack read from a folder.
+package net.minecraft.server.packs;
+
+import java.nio.file.Path;
+
+public class PathPackResources implements PackResources {
+    private final String id;
+    private final Path root;
+
+    public PathPackResources(String id, Path root, boolean builtin) {
+        this.id = id;
+        this.root = root;
+    }
+
+    @Override
+    public String packId() { return id; }
+}

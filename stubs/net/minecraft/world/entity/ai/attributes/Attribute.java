@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Attribute, not the real class: a named number with a default value.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+
+    public Attribute(String descriptionId, double defaultValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+    }
+
+    public double m_22082_() { return defaultValue; }
+
+    @Override
+    public String toString() { return descriptionId; }
+}

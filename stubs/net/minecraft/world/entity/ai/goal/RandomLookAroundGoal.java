@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's RandomLookAroundGoal, not the real class: look around idly (plain: never starts).
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.Mob;
+
+public class RandomLookAroundGoal extends Goal {
+    public RandomLookAroundGoal(Mob mob) {}
+
+    @Override
+    public boolean m_8036_() { return false; }
+}

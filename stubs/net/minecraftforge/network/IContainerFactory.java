@@ -1,0 +1,15 @@
+// Stand-in for Forge's IContainerFactory, not the real interface: makes a menu from a window id, the player's
+// inventory and the extra data the server sent (none when made as a plain MenuSupplier).
+package net.minecraftforge.network;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+
+public interface IContainerFactory<T extends AbstractContainerMenu> extends MenuType.MenuSupplier<T> {
+    T create(int windowId, Inventory inventory, FriendlyByteBuf data);
+
+    @Override
+    default T create(int windowId, Inventory inventory) { return create(windowId, inventory, null); }
+}
