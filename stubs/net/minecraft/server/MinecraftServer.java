@@ -26,6 +26,11 @@ public class MinecraftServer implements Executor {
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
+        try {
+            java.nio.file.Files.createDirectories(worldDir);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         this.overworld = new ServerLevel(this, new DimensionDataStorage(worldDir.resolve("data")));
     }
 

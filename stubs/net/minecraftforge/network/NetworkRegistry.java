@@ -9,6 +9,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkRegistry {
+    /** Every channel built, by name. */
+    public static final java.util.Map<ResourceLocation, SimpleChannel> CHANNELS = new java.util.HashMap<>();
+
     public static class ChannelBuilder {
         private final ResourceLocation name;
         private Supplier<String> version = () -> "";
@@ -38,7 +41,9 @@ public class NetworkRegistry {
             String v = version.get();
             if (!clientAccepts.test(v) || !serverAccepts.test(v))
                 throw new IllegalStateException("Channel " + name + " rejects its own protocol version " + v);
-            return new SimpleChannel(name);
+            SimpleChannel channel = new SimpleChannel(name);
+            CHANNELS.put(name, channel);
+            return channel;
         }
     }
 }

@@ -1,9 +1,22 @@
-// Stand-in for Minecraft's LocalPlayer, not the real class: the player at the keyboard.
+// Stand-in for Minecraft's LocalPlayer, not the real class: the player at the keyboard; what it is shown is kept
+// in `messages` for the launcher to print.
 package net.minecraft.client.player;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.chat.Component;
 
 public class LocalPlayer extends AbstractClientPlayer {
+    public final List<Component> messages = new ArrayList<>();
+
     public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
+
+    @Override
+    public void m_213846_(Component message) { messages.add(message); }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) { messages.add(message); }
 }

@@ -34,6 +34,9 @@ public class SimpleChannel {
         return new MessageBuilder<>(this, type, id, direction);
     }
 
+    /** The message classes registered on this channel. */
+    public java.util.Set<Class<?>> messageTypes() { return messages.keySet(); }
+
     public <M> void sendToServer(M message) {
         ServerPlayer sender = clientPlayer == null ? null : clientPlayer.get();
         if (sender == null) {

@@ -1,0 +1,22 @@
+// Stand-in for JujutsuCraft's mod class, not the real class: registers its registries on the mod bus when the
+// game constructs it, as the installed JujutsuCraft does.
+package net.mcreator.jujutsucraft;
+
+import net.mcreator.jujutsucraft.init.JujutsucraftModAttributes;
+import net.mcreator.jujutsucraft.init.JujutsucraftModEntities;
+import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
+import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+@Mod("jujutsucraft")
+public class JujutsucraftMod {
+    public JujutsucraftMod() {
+        IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
+        JujutsucraftModAttributes.REGISTRY.register(bus);
+        JujutsucraftModItems.REGISTRY.register(bus);
+        JujutsucraftModMobEffects.REGISTRY.register(bus);
+        JujutsucraftModEntities.REGISTRY.register(bus);
+    }
+}
