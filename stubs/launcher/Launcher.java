@@ -6,11 +6,9 @@
 // and prints what the players are shown (chat, screens opened).
 package launcher;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.net.URL;
@@ -92,21 +90,9 @@ public final class Launcher {
     private ServerPlayer actor;
     private Screen shown;
 
-    public static void main(String[] args) throws IOException {
-        Launcher game = start(System.out, args.length == 0 ? new String[] {"Dev"} : args);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) game.run(line);
-        game.stop();
-        System.exit(0);
-    }
-
-    /** Starts the mod and a single-player world with these players; the first is at the keyboard. */
-    public static Launcher start(PrintStream out, String... names) {
-        MixinLoader.install();
-        return new Launcher(out, names);
-    }
-
-    private Launcher(PrintStream out, String[] names) {
+    /** Starts the mod and a single-player world with these players; the first is at the keyboard. Call it through
+     * Main, which applies the mixins before this class and the game classes it names are loaded. */
+    Launcher(PrintStream out, String[] names) {
         this.out = out;
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         Path gameDir = Paths.get(System.getProperty("braletra.gameDir", "run"));

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import launcher.Launcher;
+import launcher.Main;
 
 /** Starts the mod through the launcher in a fresh game folder, once per test class (each runs in its own JVM). */
 public final class TestGame {
@@ -23,7 +24,7 @@ public final class TestGame {
             throw new UncheckedIOException(e);
         }
         System.setProperty("braletra.gameDir", gameDir.toString());
-        launcher = Launcher.start(new PrintStream(printed, true, StandardCharsets.UTF_8), players);
+        launcher = Main.start(new PrintStream(printed, true, StandardCharsets.UTF_8), players);
     }
 
     /** Runs the lines as typed at the launcher and returns what they printed. */

@@ -10,8 +10,8 @@ public abstract class AbstractClientPlayer extends Player {
     protected AbstractClientPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
 
     /** Target of HighResSkinMixin: the skin texture to draw this player with. */
-    public ResourceLocation getSkinTextureLocation() { return new ResourceLocation("minecraft", "textures/entity/player/wide/steve.png"); }
+    public ResourceLocation m_108560_() { return new ResourceLocation("minecraft", "textures/entity/player/wide/steve.png"); }
 
     /** Target of HighResSkinMixin: "default" or "slim". */
-    public String getModelName() { return "default"; }
+    public String m_108564_() { return "default"; }
 }

@@ -192,9 +192,9 @@ public abstract class Entity {
     }
 
     public void m_6075_() {
-        if (m_20142_()) spawnSprintParticle();
+        if (m_20142_()) m_20076_();
     }
 
     /** No particles here; a mixin target. */
-    protected void spawnSprintParticle() {}
+    protected void m_20076_() {}
 }

@@ -25,7 +25,7 @@ public abstract class HighResSkinMixin {
         return ((AbstractClientPlayer) (Object) this).m_20148_();
     }
 
-    @Inject(method = "getSkinTextureLocation", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "m_108560_", at = @At("HEAD"), cancellable = true)
     private void braletra$useHighResTexture(CallbackInfoReturnable<ResourceLocation> cir) {
         UUID id = braletra$getUUID();
         // Preview texture takes priority
@@ -42,7 +42,7 @@ public abstract class HighResSkinMixin {
         }
     }
 
-    @Inject(method = "getModelName", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "m_108564_", at = @At("HEAD"), cancellable = true)
     private void braletra$useHighResModel(CallbackInfoReturnable<String> cir) {
         UUID id = braletra$getUUID();
         // Preview slim state takes priority

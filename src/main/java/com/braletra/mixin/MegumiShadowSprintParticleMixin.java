@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(Entity.class)
 public abstract class MegumiShadowSprintParticleMixin {
 
-    @Inject(method = "spawnSprintParticle", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "m_20076_", at = @At("HEAD"), cancellable = true)
     private void braletra$cancelMegumiShadowSprintParticle(CallbackInfo ci) {
         Entity entity = (Entity) (Object) this;
         if (ClientMegumiShadowState.isActive(entity.m_20148_())) {
