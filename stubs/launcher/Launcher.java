@@ -296,6 +296,7 @@ public final class Launcher {
     /** One game tick: the players' and living entities' tick events and ticks, the server's tasks, the client. */
     public void tick() {
         ServerLevel level = server.m_129783_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         for (ServerPlayer p : players.values()) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
         for (Entity e : new ArrayList<>(level.getEntityList())) {
             if (e.m_213877_()) continue;
@@ -304,6 +305,7 @@ public final class Launcher {
         }
         for (ServerPlayer p : players.values()) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
         server.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         clientTick();
     }
 
