@@ -2,7 +2,8 @@
 // it applies the mixins, constructs the @Mod classes and registers their @Mod.EventBusSubscriber classes, runs the
 // registry phase, attribute creation, key mapping registration, common and client setup, starts the integrated
 // server with the named players (the first at the keyboard) and then reads lines:
-//   /command | key NAME | use ITEM_ID | click X Y | type TEXT | tick N | summon ID | shot FILE.png | as NAME LINE | quit
+//   /command | key NAME [down|up] | use ITEM_ID | sneak on|off | interact ENTITY_ID | click X Y | type TEXT | tick N
+//   | summon ID | shot FILE.png | as NAME LINE | respawn | quit
 // and prints what the players are shown (chat, screens opened).
 package launcher;
 
@@ -98,6 +99,9 @@ public final class Launcher {
         Path gameDir = Paths.get(System.getProperty("braletra.gameDir", "run"));
         Map<String, Class<?>> mods = new LinkedHashMap<>();
         ModList.get().loaded.addAll(List.of("forge", "minecraft", "geckolib"));
+        // Legendary Survival Overhaul is installed when its classes (the stand-in) are on the class path
+        if (Launcher.class.getClassLoader().getResource("sfiomn/legendarysurvivaloverhaul/api/bodydamage/BodyDamageUtil.class") != null)
+            ModList.get().loaded.add("legendarysurvivaloverhaul");
         try {
             Enumeration<URL> tomls = Launcher.class.getClassLoader().getResources("META-INF/mods.toml");
             while (tomls.hasMoreElements()) {
@@ -125,6 +129,8 @@ public final class Launcher {
         modBus.post(new AddPackFindersEvent(PackType.CLIENT_RESOURCES, source -> source.accept(packs::add)));
 
         server = new MinecraftServer(gameDir.resolve("saves/world"));
+        for (String id : net.mcreator.jujutsucraft.JujutsucraftMod.ADVANCEMENTS) // loaded with JujutsuCraft's data pack
+            server.m_129889_().add(new net.minecraft.advancements.Advancement(new ResourceLocation("jujutsucraft", id), List.of("done")));
         ServerLifecycleHooks.currentServer = server;
         Commands commands = new Commands();
         server.setCommands(commands);
@@ -134,8 +140,10 @@ public final class Launcher {
         client.f_91073_ = new ClientLevel();
         client.connection = new ClientPacketListener();
         SimpleChannel.clientPlayer = () -> actor;
-        NetworkHooks.openOnClient = (menu, title) -> client.m_91152_(
-                net.minecraft.client.gui.screens.MenuScreens.create(menu, client.f_91074_.m_150109_(), title));
+        SimpleChannel.otherClients = players::values;
+        // the client builds its own menu through the menu type's factory, as in the game
+        NetworkHooks.openOnClient = (menu, title) -> client.m_91152_(net.minecraft.client.gui.screens.MenuScreens.create(
+                menu.getType().create(menu.containerId, client.f_91074_.m_150109_()), client.f_91074_.m_150109_(), title));
         for (String name : names) {
             GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
             ServerPlayer player = new ServerPlayer(server, server.m_129783_(), profile);
@@ -145,6 +153,7 @@ public final class Launcher {
             if (actor == null) {
                 actor = player;
                 client.f_91074_ = new LocalPlayer(client.f_91073_, profile);
+                client.f_91074_.permissionLevel = player.opLevel;
                 client.f_91073_.m_7967_(client.f_91074_);
             }
             server.m_129783_().m_7967_(player);
@@ -215,6 +224,8 @@ public final class Launcher {
         try {
             String[] w = line.split(" ", 2);
             String arg = w.length > 1 ? w[1].trim() : "";
+            // the client plays this player's: it first gets what was sent to their client meanwhile
+            if (!w[0].equals("as")) SimpleChannel.deliverHeld(actor);
             switch (w[0]) {
                 case "as" -> {
                     String[] a = arg.split(" ", 2);
@@ -228,12 +239,24 @@ public final class Launcher {
                     return;
                 }
                 case "key" -> {
-                    KeyMapping key = keys.stream().filter(k -> k.getName().equals(arg) || k.getName().endsWith("." + arg))
-                            .findFirst().orElseThrow(() -> new IllegalArgumentException("No key mapping " + arg));
-                    key.click();
+                    String[] k = arg.split(" "); // "key NAME down" holds the key, "key NAME up" lets it go
+                    KeyMapping key = keys.stream().filter(m -> m.getName().equals(k[0]) || m.getName().endsWith("." + k[0]))
+                            .findFirst().orElseThrow(() -> new IllegalArgumentException("No key mapping " + k[0]));
+                    if (k.length > 1) key.setDown(k[1].equals("down"));
+                    else key.click();
                     clientTick();
                 }
                 case "use" -> use(arg);
+                case "respawn" -> respawn(actor);
+                case "sneak" -> actor.m_20260_(arg.equals("on"));
+                case "interact" -> { // right-clicks the nearest entity of that type
+                    Entity target = actor.m_9236_().getEntityList().stream().filter(e -> e != actor && !e.m_213877_()
+                                    && new ResourceLocation(arg).equals(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_())))
+                            .min(java.util.Comparator.comparingDouble(e -> e.m_20182_().m_82554_(actor.m_20182_())))
+                            .orElseThrow(() -> new IllegalArgumentException("No " + arg + " here"));
+                    if (!MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract(actor, target))
+                            && target instanceof net.minecraft.world.entity.Mob mob) mob.m_6096_(actor, InteractionHand.MAIN_HAND); // then the mob's own
+                }
                 case "click" -> {
                     String[] xy = arg.split(" ");
                     double x = Double.parseDouble(xy[0]), y = Double.parseDouble(xy[1]);
@@ -252,6 +275,9 @@ public final class Launcher {
                     if (type == null) throw new IllegalArgumentException("No entity type " + arg);
                     Entity e = type.m_20615_(actor.m_9236_());
                     e.m_6034_(actor.m_20185_() + 2, actor.m_20186_(), actor.m_20189_());
+                    if (e instanceof net.minecraft.world.entity.Mob mob) // as the summon command: the spawn hook first
+                        mob.m_6518_(server.m_129783_(), new net.minecraft.world.DifficultyInstance(),
+                                net.minecraft.world.entity.MobSpawnType.COMMAND, null, null);
                     actor.m_9236_().m_7967_(e);
                     out.println("Summoned " + arg + " " + e.m_20148_());
                 }
@@ -291,6 +317,21 @@ public final class Launcher {
             item.m_7203_(client.f_91073_, client.f_91074_, InteractionHand.MAIN_HAND);
         }
         item.m_7203_(actor.m_9236_(), actor, InteractionHand.MAIN_HAND);
+    }
+
+    /** The dead player comes back as a new player object, as the game does: Clone, then PlayerRespawnEvent. */
+    private void respawn(ServerPlayer old) {
+        if (!old.m_21224_()) throw new IllegalStateException(old.m_7755_().getString() + " is not dead");
+        ServerPlayer player = new ServerPlayer(server, server.m_129783_(), old.m_36316_());
+        player.opLevel = old.opLevel;
+        old.m_142687_(Entity.RemovalReason.KILLED);
+        server.m_6846_().removePlayer(old);
+        server.m_129783_().m_7967_(player);
+        server.m_6846_().addPlayer(player);
+        players.put(old.m_36316_().getName(), player);
+        if (actor == old) actor = player;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
     }
 
     /** One game tick: the players' and living entities' tick events and ticks, the server's tasks, the client. */
@@ -343,6 +384,12 @@ public final class Launcher {
         for (Component c : client.f_91074_.messages) out.println("[client] " + plain(c));
         client.f_91074_.messages.clear();
         if (client.f_91080_ != shown) {
+            // a menu screen closed on the client: the server closes that menu too, as the game's close packet does
+            if (shown instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?> s && actor.f_36096_ != null
+                    && actor.f_36096_.containerId == s.getMenu().containerId) {
+                actor.f_36096_.m_6877_(actor);
+                actor.f_36096_ = null;
+            }
             shown = client.f_91080_;
             out.println("[screen] " + (shown == null ? "closed" : shown.getClass().getSimpleName()));
         }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's NetworkHooks, not the real class: opens menus and gives entity spawn packets (empty).
-// Server and client share one process, so an opened menu is one object for both sides: it becomes the player's
-// container menu, and if that player is the client (SimpleChannel.clientPlayer) the launcher's `openOnClient`
-// hook shows its screen.
+// The opened menu becomes the player's container menu; if that player is the client (SimpleChannel.clientPlayer)
+// the launcher's `openOnClient` hook builds the client's own menu (same type and id) and shows its screen.
 package net.minecraftforge.network;
 
 import java.util.function.BiConsumer;
@@ -16,7 +15,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkHooks {
-    /** Set by the launcher: shows the screen for a menu opened for the client's player (menu, title). */
+    /** Set by the launcher: shows the screen for a menu opened for the client's player (server menu, title). */
     public static BiConsumer<AbstractContainerMenu, Component> openOnClient;
 
     private static int nextWindowId = 1;

@@ -20,5 +20,6 @@ public class ForgeRegistries {
 
     static {
         ITEMS.register(new ResourceLocation("minecraft:air"), Items.f_41852_);
+        ITEMS.register(new ResourceLocation("minecraft:diamond"), new Item(new Item.Properties())); // MissionEditScreen's default reward
     }
 }

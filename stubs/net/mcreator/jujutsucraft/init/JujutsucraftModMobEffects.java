@@ -1,16 +1,27 @@
 // Stand-in for JujutsuCraft's JujutsucraftModMobEffects, not the real class: the JujutsuCraft effects the mod names, as
-// plain effects of a category. The launcher registers REGISTRY like the mod's own DeferredRegisters.
+// plain effects of a category (the domain expansion's tick runs the domain procedures). The launcher registers
+// REGISTRY like the mod's own DeferredRegisters.
 package net.mcreator.jujutsucraft.init;
 
+import net.mcreator.jujutsucraft.procedures.DomainActiveProcedure;
+import net.mcreator.jujutsucraft.procedures.DomainExpansionOnEffectActiveTickProcedure;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public class JujutsucraftModMobEffects {
     public static final DeferredRegister<MobEffect> REGISTRY = DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, "jujutsucraft");
-    public static final RegistryObject<MobEffect> DOMAIN_EXPANSION = effect("domain_expansion", MobEffectCategory.BENEFICIAL);
+    // Each tick of an open domain runs JujutsuCraft's domain procedures on its caster
+    public static final RegistryObject<MobEffect> DOMAIN_EXPANSION = REGISTRY.register("domain_expansion", () -> new MobEffect(MobEffectCategory.BENEFICIAL, 0x8040C0) {
+        @Override
+        public void m_6742_(LivingEntity entity, int amplifier) {
+            DomainExpansionOnEffectActiveTickProcedure.execute(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity);
+            DomainActiveProcedure.execute(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity);
+        }
+    });
     public static final RegistryObject<MobEffect> CURSED_TECHNIQUE = effect("cursed_technique", MobEffectCategory.BENEFICIAL);
     public static final RegistryObject<MobEffect> COOLDOWN_TIME = effect("cooldown_time", MobEffectCategory.HARMFUL);
     public static final RegistryObject<MobEffect> COOLDOWN_TIME_SIMPLE_DOMAIN = effect("cooldown_time_simple_domain", MobEffectCategory.HARMFUL);
@@ -25,6 +36,7 @@ public class JujutsucraftModMobEffects {
     public static final RegistryObject<MobEffect> JACKPOT = effect("jackpot", MobEffectCategory.BENEFICIAL);
     public static final RegistryObject<MobEffect> FATIGUE = effect("fatigue", MobEffectCategory.HARMFUL);
     public static final RegistryObject<MobEffect> COMEDIAN = effect("comedian", MobEffectCategory.NEUTRAL);
+    public static final RegistryObject<MobEffect> BRAIN_DAMAGE = effect("brain_damage", MobEffectCategory.HARMFUL);
 
     private static RegistryObject<MobEffect> effect(String name, MobEffectCategory category) {
         return REGISTRY.register(name, () -> new MobEffect(category, 0x8040C0) {});

@@ -1,5 +1,5 @@
 // Stand-in for JujutsuCraft's JujutsucraftModVariables, not the real class: the per-player values (a capability)
-// and the per-world values of JujutsuCraft.
+// and the per-world values of JujutsuCraft; a respawned player keeps its values.
 package net.mcreator.jujutsucraft.network;
 
 import java.lang.reflect.Field;
@@ -10,6 +10,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 public class JujutsucraftModVariables {
     public static final Capability<PlayerVariables> PLAYER_VARIABLES_CAPABILITY = new Capability<>(PlayerVariables::new);
@@ -21,6 +24,22 @@ public class JujutsucraftModVariables {
 
         public static MapVariables get(LevelAccessor world) {
             return INSTANCE;
+        }
+    }
+
+    /** As JujutsuCraft does when a player respawns: the new player keeps the old one's values. */
+    @Mod.EventBusSubscriber(modid = "jujutsucraft")
+    public static class CloneHandler {
+        @SubscribeEvent
+        public static void onClone(PlayerEvent.Clone event) {
+            event.getOriginal().getCapability(PLAYER_VARIABLES_CAPABILITY, null).ifPresent(old ->
+                    event.getEntity().getCapability(PLAYER_VARIABLES_CAPABILITY, null).ifPresent(now -> {
+                        try {
+                            for (Field field : PlayerVariables.class.getFields()) field.set(now, field.get(old));
+                        } catch (IllegalAccessException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }));
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's LocalPlayer, not the real class: the player at the keyboard; what it is shown is kept
-// in `messages` for the launcher to print.
+// Stand-in for Minecraft's LocalPlayer, not the real class: the player at the keyboard, with the permission level the
+// server sent; what it is shown is kept in `messages` for the launcher to print.
 package net.minecraft.client.player;
 
 import java.util.ArrayList;
@@ -12,7 +12,13 @@ import net.minecraft.network.chat.Component;
 public class LocalPlayer extends AbstractClientPlayer {
     public final List<Component> messages = new ArrayList<>();
 
+    /** The permission level the server sent for this player (set by the launcher). */
+    public int permissionLevel;
+
     public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
+
+    @Override
+    public boolean m_20310_(int level) { return permissionLevel >= level; }
 
     @Override
     public void m_213846_(Component message) { messages.add(message); }

@@ -115,7 +115,7 @@ public abstract class LivingEntity extends Entity {
     public float m_21324_(float partialTick) { return 0f; }
 
     // --- effects ---
-    /** Forge's MobEffectEvent.Applicable first (DENY: not applied); a stronger or longer instance replaces. */
+    /** Forge's MobEffectEvent.Applicable first (DENY: not applied); a stronger or longer instance replaces; then Added. */
     public boolean m_7292_(MobEffectInstance instance) {
         MobEffectEvent.Applicable event = new MobEffectEvent.Applicable(this, instance);
         MinecraftForge.EVENT_BUS.post(event);
@@ -124,6 +124,7 @@ public abstract class LivingEntity extends Entity {
         if (old != null && (old.m_19564_() > instance.m_19564_()
                 || old.m_19564_() == instance.m_19564_() && old.m_19557_() >= instance.m_19557_())) return false;
         activeEffects.put(instance.m_19544_(), instance);
+        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance));
         return true;
     }
 

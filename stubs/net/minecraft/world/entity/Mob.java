@@ -34,6 +34,13 @@ public abstract class Mob extends LivingEntity {
 
     protected void m_8099_() {}
 
+    /** On the server the target goals choose the target (the other goals are held, not run). */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        if (m_9236_() != null && !m_9236_().m_5776_()) f_21346_.tick();
+    }
+
     public LivingEntity m_5448_() { return target; }
 
     /** Forge's LivingChangeTargetEvent first: cancelled keeps the old target, else its new target is taken. */
@@ -46,6 +53,9 @@ public abstract class Mob extends LivingEntity {
     public void m_21530_() { this.persistenceRequired = true; }
 
     protected InteractionResult m_6071_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+
+    /** A player right-clicks the mob: its own interaction. */
+    public InteractionResult m_6096_(Player player, InteractionHand hand) { return m_6071_(player, hand); }
 
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
             SpawnGroupData groupData, CompoundTag tag) {

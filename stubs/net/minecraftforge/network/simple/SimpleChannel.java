@@ -2,7 +2,8 @@
 // into a new FriendlyByteBuf, decoded from it and handed to its handler with a NetworkEvent.Context.
 // The launcher sets `clientPlayer` to the ServerPlayer of the client at the keyboard: sendToServer uses it as the
 // sender; send(target, msg) reaches the client only if the target includes that player. With no client, nothing
-// is delivered to a client. A message sent the wrong way (against its registered direction) is dropped, as the
+// is delivered to a client. A message that reaches another of `otherClients` is held for that player's client and
+// delivered by deliverHeld (the launcher calls it when it acts as that player). A message sent the wrong way (against its registered direction) is dropped, as the
 // game drops it, with a line on stderr.
 package net.minecraftforge.network.simple;
 
@@ -23,6 +24,9 @@ import net.minecraftforge.network.PacketDistributor;
 public class SimpleChannel {
     /** Which ServerPlayer the client in this process is; null or returning null: no client connected. */
     public static Supplier<ServerPlayer> clientPlayer;
+    /** The players whose clients the launcher plays in turn; null: messages for other clients are dropped. */
+    public static Supplier<java.util.Collection<ServerPlayer>> otherClients;
+    private static final Map<ServerPlayer, java.util.List<Runnable>> held = new HashMap<>();
 
     private final ResourceLocation name;
     private final Map<Class<?>, MessageBuilder<?>> messages = new HashMap<>();
@@ -48,7 +52,18 @@ public class SimpleChannel {
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         ServerPlayer client = clientPlayer == null ? null : clientPlayer.get();
-        if (client != null && target.reaches(client)) deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
+        if (client != null && target.reaches(client)) {
+            deliverHeld(client); // in the order sent
+            deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
+        }
+        if (otherClients != null) for (ServerPlayer p : otherClients.get()) if (p != client && target.reaches(p))
+            held.computeIfAbsent(p, k -> new java.util.ArrayList<>()).add(() -> deliver(message, NetworkDirection.PLAY_TO_CLIENT, null));
+    }
+
+    /** Delivers, in order, the messages held for this player's client. */
+    public static void deliverHeld(ServerPlayer player) {
+        java.util.List<Runnable> messages = held.remove(player);
+        if (messages != null) messages.forEach(Runnable::run);
     }
 
     @SuppressWarnings("unchecked")

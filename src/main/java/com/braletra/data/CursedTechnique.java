@@ -55,7 +55,8 @@ public class CursedTechnique {
     }
 
     public List<CTEntry.CTItemData> getItemData() {
-        return entry != null ? entry.getItems() : new ArrayList<>();
+        CTEntry source = entry != null ? entry : CTRegistry.getByTechniqueId(techniqueId);
+        return source != null ? source.getItems() : new ArrayList<>();
     }
 
     public boolean isMahoraga() {

@@ -190,6 +190,7 @@ public class MissionManager extends SavedData {
             data.resetDaily();
             data.setLastDailyReset(currentTick);
             m_77762_();
+            syncToPlayer(player);
         }
 
         // Weekly reset
@@ -198,6 +199,7 @@ public class MissionManager extends SavedData {
             data.resetWeekly();
             data.setLastWeeklyReset(currentTick);
             m_77762_();
+            syncToPlayer(player);
         }
     }
 

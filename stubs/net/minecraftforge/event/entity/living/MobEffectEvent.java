@@ -18,4 +18,16 @@ public class MobEffectEvent extends LivingEvent {
     public static class Applicable extends MobEffectEvent {
         public Applicable(LivingEntity entity, MobEffectInstance effectInstance) { super(entity, effectInstance); }
     }
+
+    /** Posted once an effect is on the entity; the old instance is the one it replaced, or null. */
+    public static class Added extends MobEffectEvent {
+        private final MobEffectInstance oldEffectInstance;
+
+        public Added(LivingEntity entity, MobEffectInstance oldEffectInstance, MobEffectInstance effectInstance) {
+            super(entity, effectInstance);
+            this.oldEffectInstance = oldEffectInstance;
+        }
+
+        public MobEffectInstance getOldEffectInstance() { return oldEffectInstance; }
+    }
 }

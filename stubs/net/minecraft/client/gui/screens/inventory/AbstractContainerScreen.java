@@ -1,12 +1,15 @@
-// Stand-in for Minecraft's AbstractContainerScreen, not the real class: a screen over a menu, drawing its slots' items.
+// Stand-in for Minecraft's AbstractContainerScreen, not the real class: a screen over a menu, drawing its slots' items;
+// a click on a slot shift-clicks it.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected int f_97726_ = 176;
@@ -63,6 +66,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             if (x >= -1 && x < 17 && y >= -1 && y < 17) return slot;
         }
         return null;
+    }
+
+    /** A click on a slot moves its stack as a shift-click does (the menu's m_7648_): in this menu and, as the click
+     * packet does in the game, in the server's menu of the same id. */
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (super.m_6375_(mouseX, mouseY, button)) return true;
+        Slot slot = slotAt(mouseX, mouseY);
+        if (slot == null || f_96541_ == null || f_96541_.f_91074_ == null) return false;
+        f_97732_.m_7648_(f_96541_.f_91074_, slot.index);
+        ServerPlayer server = SimpleChannel.clientPlayer == null ? null : SimpleChannel.clientPlayer.get();
+        if (server != null && server.f_36096_ != null && server.f_36096_.containerId == f_97732_.containerId)
+            server.f_36096_.m_7648_(server, slot.index);
+        return true;
     }
 
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 public class GoalSelector {
@@ -12,4 +13,10 @@ public class GoalSelector {
     public void m_25352_(int priority, Goal goal) { goals.add(new Entry(priority, goal)); }
 
     public List<Entry> getGoals() { return goals; }
+
+    /** Starts the first goal, by priority, that can be used (plain: goals are not kept running between ticks). */
+    public void tick() {
+        goals.stream().sorted(Comparator.comparingInt(Entry::priority)).filter(e -> e.goal().m_8036_()).findFirst()
+                .ifPresent(e -> e.goal().m_8056_());
+    }
 }
