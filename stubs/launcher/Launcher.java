@@ -155,6 +155,8 @@ public final class Launcher {
                 client.f_91074_ = new LocalPlayer(client.f_91073_, profile);
                 client.f_91074_.permissionLevel = player.opLevel;
                 client.f_91073_.m_7967_(client.f_91074_);
+            } else {
+                client.f_91073_.m_7967_(new net.minecraft.client.player.RemotePlayer(client.f_91073_, profile)); // seen by the client
             }
             server.m_129783_().m_7967_(player);
             server.m_6846_().addPlayer(player);
@@ -249,8 +251,8 @@ public final class Launcher {
                 case "use" -> use(arg);
                 case "respawn" -> respawn(actor);
                 case "sneak" -> actor.m_20260_(arg.equals("on"));
-                case "interact" -> { // right-clicks the nearest entity of that type
-                    Entity target = actor.m_9236_().getEntityList().stream().filter(e -> e != actor && !e.m_213877_()
+                case "interact" -> { // right-clicks the nearest living entity of that type
+                    Entity target = actor.m_9236_().getEntityList().stream().filter(e -> e != actor && e.m_6084_()
                                     && new ResourceLocation(arg).equals(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_())))
                             .min(java.util.Comparator.comparingDouble(e -> e.m_20182_().m_82554_(actor.m_20182_())))
                             .orElseThrow(() -> new IllegalArgumentException("No " + arg + " here"));

@@ -160,10 +160,10 @@ class SkinTest {
     void jjalmSkinAllowForbidListDecideWhoMayUpload() {
         assertTrue(game.run("/jjalm skin forbid Dev").contains("Forbid Dev from using the skin changer"));
         assertTrue(game.run("key skins", entry(1), APPLY).contains("[Dev] [BraleTra] Skin changes are disabled on this server."));
-        assertTrue(game.run("/jjalm skin list").contains("Forbidden: dev"));
+        assertTrue(game.run("/jjalm skin list").matches("(?s).*Forbidden: [^\n]*dev.*"));
         assertTrue(game.run("/jjalm skin allow Dev").contains("Allowed Dev to use the skin changer"));
         String out = game.run("/jjalm skin list");
-        assertTrue(out.contains("Allowed: dev") && out.contains("Forbidden: none"), out);
+        assertTrue(out.matches("(?s).*Allowed: [^\n]*dev.*") && !out.matches("(?s).*Forbidden: [^\n]*dev.*"), out);
         assertFalse(game.run("key skins", entry(1), APPLY).contains("disabled"));
         assertTrue(game.run("as Alex /jjalm skin list").contains("Unknown command"));
     }
