@@ -2,8 +2,8 @@ package com.braletra.event;
 
 import com.braletra.alm.AlmCurseStorage;
 import com.braletra.alm.AlmCursedTechniqueProcedure;
-import com.braletra.soundct.SoundCursedTechniqueProcedure;
 import com.braletra.config.AlmCTConfig;
+import com.braletra.soundct.SoundCursedTechniqueProcedure;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
