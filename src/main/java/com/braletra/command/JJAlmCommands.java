@@ -94,11 +94,11 @@ public class JJAlmCommands {
                 // /jjalm ct remove <player>
                 // /jjalm ct remove <playername> (offline player)
                 .then(Commands.m_82127_("remove")
-                    .then(Commands.m_82129_("player", EntityArgument.m_91466_())
-                        .executes(JJAlmCommands::removeCT))
                     .then(Commands.m_82129_("playername", StringArgumentType.word())
                         .suggests(PLAYERNAME_SUGGESTIONS)
-                        .executes(JJAlmCommands::removeCTOffline)))
+                        .executes(JJAlmCommands::removeCTOffline))
+                    .then(Commands.m_82129_("player", EntityArgument.m_91466_())
+                        .executes(JJAlmCommands::removeCT)))
                 // /jjalm ct list - List all available techniques
                 .then(Commands.m_82127_("list")
                     .executes(JJAlmCommands::listCTs))

@@ -406,7 +406,6 @@ public class AIJohnKaisenProcedure {
         int armed = entity.getPersistentData().m_128451_(PD_CLASH_ARMED);
         int timer = entity.getPersistentData().m_128451_(PD_CLASH_TIMER);
         if (armed > 0) {
-            armed--;
             if (timer > 0) timer--;
             if (!selfHasDomain && timer <= 0) {
                 entity.getPersistentData().m_128379_(PD_CLASH_LOST, true);

@@ -284,7 +284,6 @@ public class AISukunaSixEyesProcedure {
         int timer = entity.getPersistentData().m_128451_(PD_CLASH_TIMER);
 
         if (armed > 0) {
-            armed--;
             if (timer > 0)
                 timer--;
 

@@ -279,7 +279,6 @@ public class AIYutaKunaProcedure {
 		int timer = entity.getPersistentData().m_128451_(PD_CLASH_TIMER);
 
 		if (armed > 0) {
-			armed--;
 			if (timer > 0)
 				timer--;
 

@@ -7,6 +7,8 @@ import java.nio.file.Path;
 
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import com.braletra.TestGame;
 import com.braletra.client.ClientTechniqueRegistry;
@@ -24,7 +26,7 @@ class CTAdminTest {
 
     @BeforeAll
     static void start() {
-        game = new TestGame("Dev", "Alex");
+        game = new TestGame("Dev", "Alex", "Sam");
         alex = game.launcher.player("Alex");
         alexId = alex.m_20148_().toString();
     }
@@ -62,6 +64,16 @@ class CTAdminTest {
         assertTrue(out.contains("[Dev] Integer must be between -1 and 100, found 500"));
         assertTrue(out.contains("[Dev] No player was found") && out.contains("[Alex] Unknown command"));
         assertEquals(0, technique(alex));
+    }
+
+    @Test
+    void removeReachesAPlayerWhoLeft() {
+        game.run("/jjalm ct set Sam gojo");
+        ServerPlayer sam = game.launcher.player("Sam");
+        game.launcher.server.m_6846_().removePlayer(sam);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(sam));
+        assertTrue(game.run("/jjalm ct remove Sam").contains("[Dev] Removed CT from offline player Sam (was: GOJO)"));
+        assertNull(CTOwnershipTracker.getPlayerCT(sam.m_20148_().toString()));
     }
 
     @Test

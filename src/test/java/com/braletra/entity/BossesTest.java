@@ -215,6 +215,14 @@ class BossesTest {
         assertEquals(220, skill(other));
         assertEquals(900, other.getPersistentData().m_128451_("jk_cd_domain"), 5);
         assertTrue(other.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get()));
+        // with no domain of his own when the clash timer runs out, the clash is lost and Simple Domain is his again
+        for (int i = 0; i < 160; i++) { // they hold out
+            dev.m_21153_(20);
+            alex.m_21153_(20);
+            game.run("tick 1");
+        }
+        assertTrue(other.getPersistentData().m_128471_("alm_clash_lost"));
+        assertFalse(other.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get()));
     }
 
     @Test

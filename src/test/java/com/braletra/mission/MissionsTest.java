@@ -161,7 +161,8 @@ class MissionsTest {
         assertTrue(game.run("/jjalm mission menu").contains("[screen] QuestScreen"));
         // QuestScreen admin row: Save 160,290 Reload 210,290 +New 265,290 Edit 315,290 Del 355,290
         assertTrue(ClientMissionData.isAdminMode());
-        String out = game.run("click 265 290", "click 170 236", "click 240 58", "type gui_made", "click 240 78", "type Made",
+        // what was typed stays when + Add Item rebuilds the widgets
+        String out = game.run("click 265 290", "click 240 58", "type gui_made", "click 240 78", "type Made", "click 170 236",
                 "click 300 138", "click 300 138", "click 240 158", "type jujutsucraft:takada", "click 260 310");
         assertTrue(out.contains("[Dev] Created mission: Made"), out);
         Mission made = MissionRegistry.getMission("gui_made");

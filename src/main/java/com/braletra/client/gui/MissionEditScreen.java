@@ -96,6 +96,9 @@ public class MissionEditScreen extends Screen {
         super.m_7856_();
         this.guiLeft = (this.f_96543_ - GUI_WIDTH) / 2;
         this.guiTop = (this.f_96544_ - GUI_HEIGHT) / 2;
+        // keep what the fields held when the widgets are rebuilt
+        String[] typed = idField == null ? null : new String[] {idField.m_94155_(), nameField.m_94155_(),
+                descField.m_94155_(), targetField.m_94155_(), countField.m_94155_()};
         this.m_169413_();
 
         int labelW = 70;
@@ -229,6 +232,13 @@ public class MissionEditScreen extends Screen {
             }).m_252987_(btnStartX + (btnW + 10) * 2, bottomY, btnW, 18).m_253136_());
         }
 
+        if (typed != null) {
+            idField.m_94144_(typed[0]);
+            nameField.m_94144_(typed[1]);
+            descField.m_94144_(typed[2]);
+            targetField.m_94144_(typed[3]);
+            countField.m_94144_(typed[4]);
+        }
         initialLoad = false;
     }
 
