@@ -1,8 +1,9 @@
 // Stand-in for JujutsuCraft's JujutsucraftModMobEffects, not the real class: the JujutsuCraft effects the mod names, as
-// plain effects of a category (the domain expansion's tick runs the domain procedures). The launcher registers
-// REGISTRY like the mod's own DeferredRegisters.
+// plain effects of a category (the domain expansion's and the cursed technique's ticks run their procedures). The
+// launcher registers REGISTRY like the mod's own DeferredRegisters.
 package net.mcreator.jujutsucraft.init;
 
+import net.mcreator.jujutsucraft.procedures.CursedTechniqueOnPotionActiveTickProcedure;
 import net.mcreator.jujutsucraft.procedures.DomainActiveProcedure;
 import net.mcreator.jujutsucraft.procedures.DomainExpansionOnEffectActiveTickProcedure;
 import net.minecraft.world.effect.MobEffect;
@@ -22,7 +23,13 @@ public class JujutsucraftModMobEffects {
             DomainActiveProcedure.execute(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity);
         }
     });
-    public static final RegistryObject<MobEffect> CURSED_TECHNIQUE = effect("cursed_technique", MobEffectCategory.BENEFICIAL);
+    // Each tick of the cursed technique effect runs the technique held in `skill`
+    public static final RegistryObject<MobEffect> CURSED_TECHNIQUE = REGISTRY.register("cursed_technique", () -> new MobEffect(MobEffectCategory.BENEFICIAL, 0x8040C0) {
+        @Override
+        public void m_6742_(LivingEntity entity, int amplifier) {
+            CursedTechniqueOnPotionActiveTickProcedure.execute(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity);
+        }
+    });
     public static final RegistryObject<MobEffect> COOLDOWN_TIME = effect("cooldown_time", MobEffectCategory.HARMFUL);
     public static final RegistryObject<MobEffect> COOLDOWN_TIME_SIMPLE_DOMAIN = effect("cooldown_time_simple_domain", MobEffectCategory.HARMFUL);
     public static final RegistryObject<MobEffect> ZONE = effect("zone", MobEffectCategory.BENEFICIAL);

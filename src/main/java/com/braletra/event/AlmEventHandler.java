@@ -1,11 +1,8 @@
 package com.braletra.event;
 
 import com.braletra.alm.AlmCurseStorage;
-import com.braletra.alm.AlmCursedTechniqueProcedure;
 import com.braletra.config.AlmCTConfig;
-import com.braletra.soundct.SoundCursedTechniqueProcedure;
 
-import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -215,12 +212,6 @@ public class AlmEventHandler {
         if (entity.m_9236_().m_5776_()) return;
 
         net.minecraft.nbt.CompoundTag data = entity.getPersistentData();
-        // JujutsuCraft runs the technique in `skill` while CURSED_TECHNIQUE is active: 5000-5099 Alm, 5100-5199 Sound
-        double skill = data.m_128459_("skill");
-        if (entity.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()) && skill >= 5000 && skill < 5200) {
-            if (skill < 5100) AlmCursedTechniqueProcedure.execute(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity);
-            else SoundCursedTechniqueProcedure.execute(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity);
-        }
         if (!data.m_128471_("AlmProjectile")) return;
 
         int life = data.m_128451_("AlmProjectileLife");
