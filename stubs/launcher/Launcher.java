@@ -87,6 +87,8 @@ public final class Launcher {
     public final List<KeyMapping> keys = new ArrayList<>();
     public final List<Pack> packs = new ArrayList<>();
     public final Minecraft client = Minecraft.m_91087_();
+    /** Each player's own client player; the one of the player a line runs as is Minecraft's while it runs. */
+    private final Map<String, LocalPlayer> locals = new LinkedHashMap<>();
     private final PrintStream out;
     private ServerPlayer actor;
     private Screen shown;
@@ -150,13 +152,13 @@ public final class Launcher {
             player.opLevel = players.isEmpty() ? 4 : 0;
             players.put(name, player);
             client.connection.addPlayer(profile);
+            LocalPlayer local = new LocalPlayer(client.f_91073_, profile);
+            local.permissionLevel = player.opLevel;
+            locals.put(name, local);
+            client.f_91073_.m_7967_(local);
             if (actor == null) {
                 actor = player;
-                client.f_91074_ = new LocalPlayer(client.f_91073_, profile);
-                client.f_91074_.permissionLevel = player.opLevel;
-                client.f_91073_.m_7967_(client.f_91074_);
-            } else {
-                client.f_91073_.m_7967_(new net.minecraft.client.player.RemotePlayer(client.f_91073_, profile)); // seen by the client
+                client.f_91074_ = local;
             }
             server.m_129783_().m_7967_(player);
             server.m_6846_().addPlayer(player);
@@ -232,11 +234,14 @@ public final class Launcher {
                 case "as" -> {
                     String[] a = arg.split(" ", 2);
                     ServerPlayer before = actor;
+                    LocalPlayer beforeLocal = client.f_91074_;
                     actor = player(a[0]);
+                    client.f_91074_ = locals.get(a[0]);
                     try {
                         run(a.length > 1 ? a[1] : "");
                     } finally {
                         actor = before;
+                        client.f_91074_ = beforeLocal;
                     }
                     return;
                 }
@@ -293,6 +298,8 @@ public final class Launcher {
                     server.m_129892_().m_230957_(commandSource(actor), line);
                 }
             }
+            // the game draws the open screen every frame, and some screens update their widgets as they are drawn
+            if (client.f_91080_ != null) GuiGraphics.renderScreen(client.f_91080_, 0, 0);
         } catch (Exception e) {
             out.println("Error: " + e);
         }
@@ -383,8 +390,11 @@ public final class Launcher {
             for (Component c : p.messages) out.println("[" + p.m_7755_().getString() + "] " + plain(c));
             p.messages.clear();
         }
-        for (Component c : client.f_91074_.messages) out.println("[client] " + plain(c));
-        client.f_91074_.messages.clear();
+        for (Map.Entry<String, LocalPlayer> local : locals.entrySet()) {
+            String who = local.getValue() == locals.values().iterator().next() ? "client" : "client " + local.getKey();
+            for (Component c : local.getValue().messages) out.println("[" + who + "] " + plain(c));
+            local.getValue().messages.clear();
+        }
         if (client.f_91080_ != shown) {
             // a menu screen closed on the client: the server closes that menu too, as the game's close packet does
             if (shown instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?> s && actor.f_36096_ != null

@@ -15,6 +15,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -90,8 +91,8 @@ class PartyScreenTest {
         game.run("as Alex tick 1");
         assertEquals("Alex", ClientPartyData.getLeaderName());
 
-        // the last member leaving (Alex's screen: the client's player, Dev, is not the leader) ends the party
-        assertTrue(game.run("as Alex key party", "as Alex " + LEAVE).contains("[Alex] [Party] The party has been disbanded."));
+        // the new leader, alone, disbands it from his own screen
+        assertTrue(game.run("as Alex key party", "as Alex " + DISBAND).contains("[Alex] [Party] The party has been disbanded."));
         assertNull(pm().getParty(partyId));
         assertTrue(pm().getPublicParties().isEmpty());
     }
@@ -104,8 +105,11 @@ class PartyScreenTest {
         ModNetworking.sendToServer(new PartyActionPacket(PartyActionPacket.Action.CREATE));
         assertTrue(game.run("tick 1").contains("[Dev] [Party] You are already in a party."));
         game.run("key party", NAME, "type Alex", INVITE, "as Alex key party", "as Alex " + INVITES, "as Alex " + ACCEPT);
-        // Alex's screen is the client's: it shows Dev's leader buttons, which the server refuses to Alex
-        assertTrue(game.run("as Alex key party", "as Alex " + DISBAND).contains("[Alex] [Party] Only the leader can disband the party."));
+        // a member's screen has no Disband button; the server refuses a member's disband all the same
+        SimpleChannel.clientPlayer = () -> alex;
+        ModNetworking.sendToServer(new PartyActionPacket(PartyActionPacket.Action.DELETE));
+        SimpleChannel.clientPlayer = game.launcher::actor;
+        assertTrue(game.run("tick 1").contains("[Alex] [Party] Only the leader can disband the party."));
         assertTrue(pm().isInParty(alex.m_20148_()));
         game.run("key party", DISBAND);
     }

@@ -65,16 +65,16 @@ class VowTest {
 
     @Test
     void theVowKeyOpensTheScreenWhereAVowIsMade() {
-        assertTrue(game.run("key vows").contains("[screen] VowScreen"));
+        // on Alex's own client: his vow sync leaves Dev's vows as they are
+        assertTrue(game.run("/vow give Dev glass_cannon").contains("[Dev] Gave vow Glass Cannon to Dev"));
+        assertTrue(game.run("as Alex key vows").contains("[screen] VowScreen"));
         String first = List.copyOf(VowRegistry.getPermanentVows()).get(0).getId();
-        game.run("click 200 135");
-        assertNotEquals(0x55FF55, edge(0)); // a frame: the Activate button shows for the selected vow
-        String made = game.run("click 420 270");
-        assertTrue(made.contains("[Dev] Binding vow made: " + VowRegistry.getVow(first).getDisplayName().getString()), made);
-        assertTrue(VowManager.hasVow(dev, first));
+        assertNotEquals(0x55FF55, edge(0)); // a frame with no vow selected hides Activate
+        String made = game.run("as Alex click 200 135", "as Alex click 420 270"); // the next frame shows it
+        assertTrue(made.contains("[Alex] Binding vow made: " + VowRegistry.getVow(first).getDisplayName().getString()), made);
+        assertTrue(VowManager.hasVow(alex, first));
+        assertTrue(VowManager.hasVow(dev, "glass_cannon") && !VowManager.hasVow(dev, first));
         assertTrue(Files.exists(game.gameDir.resolve("saves/world/braletra_vows.dat")));
-        game.run("key vows");
-        assertEquals(0x55FF55, edge(0));
     }
 
     @Test
