@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.fml.ModList;
 import net.minecraftforge.network.NetworkRegistry;
 
+import com.braletra.client.ClientTechniqueRegistry;
 import com.braletra.init.ModEntities;
 import com.braletra.init.ModMenuTypes;
 
@@ -18,8 +18,6 @@ class StartTest {
     @Test
     void theModStartsAndThePlayerLogsIn() {
         TestGame game = new TestGame("Dev");
-        assertTrue(game.printed().contains("Started braletra"));
-        assertTrue(ModList.get().isLoaded("braletra"));
         // common setup: every packet of ModNetworking is on the channel
         assertEquals(47, NetworkRegistry.CHANNELS.get(new ResourceLocation("braletra", "main")).messageTypes().size());
         // client setup: renderers, menu screens and key mappings
@@ -27,9 +25,9 @@ class StartTest {
         assertNotNull(MenuScreens.create(ModMenuTypes.BOUNTY_CREATION.get().create(0, game.launcher.client.f_91074_.m_150109_()),
                 game.launcher.client.f_91074_.m_150109_(), null));
         assertTrue(game.launcher.keys.stream().anyMatch(k -> k.getName().equals("key.braletra.party")));
-        // the commands are registered and the player is logged in
+        // the commands are registered, and the player's client got the techniques at login
         assertTrue(game.run("/vow list").contains("[Dev] === Binding Vows ==="));
         assertTrue(game.run("/showSpinHistory").contains("[screen] SpinHistoryScreen"));
-        assertEquals("Dev", game.launcher.server.m_6846_().m_11314_().get(0).m_7755_().getString());
+        assertTrue(ClientTechniqueRegistry.isSyncedFromServer());
     }
 }

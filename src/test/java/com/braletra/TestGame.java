@@ -8,8 +8,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.braletra.network.ModNetworking;
+
 import launcher.Launcher;
 import launcher.Main;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 /** Starts the mod through the launcher in a fresh game folder, once per test class (each runs in its own JVM). */
 public final class TestGame {
@@ -32,6 +36,16 @@ public final class TestGame {
         printed.reset();
         for (String line : lines) launcher.run(line);
         return printed.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Sends the message to the server as that player's client. */
+    public void sendAs(ServerPlayer p, Object msg) {
+        SimpleChannel.clientPlayer = () -> p;
+        try {
+            ModNetworking.sendToServer(msg);
+        } finally {
+            SimpleChannel.clientPlayer = launcher::actor;
+        }
     }
 
     /** What was printed since the last run (e.g. at start). */

@@ -39,12 +39,8 @@ public class ModKeyBindings {
     public static final KeyMapping ALM_ABSORPTION = new KeyMapping("key.braletra.alm_absorption", GLFW.GLFW_KEY_H, CATEGORY);
     public static final KeyMapping MEGUMI_SHADOW = new KeyMapping("key.braletra.megumi_shadow", GLFW.GLFW_KEY_O, CATEGORY);
 
-    private static boolean registered = false;
-
     /** Called at client setup: starts polling the keys every client tick. */
     public static void register() {
-        if (registered) return;
-        registered = true;
         MinecraftForge.EVENT_BUS.addListener(ModKeyBindings::onClientTick);
     }
 

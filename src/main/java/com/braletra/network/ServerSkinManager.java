@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -22,7 +21,6 @@ import net.minecraftforge.fml.common.Mod;
 public class ServerSkinManager {
 
     private static final int CHUNK_SIZE = 16384;
-    private static final int MAX_SKIN_BYTES = 2 * 1024 * 1024;
 
     private static final Map<UUID, SkinData> playerSkins = new ConcurrentHashMap<>();
     private static final Map<UUID, SkinData> todoSkins = new ConcurrentHashMap<>();
@@ -31,7 +29,7 @@ public class ServerSkinManager {
 
     public static synchronized void handleUploadChunk(ServerPlayer player, PlayerSkinUploadChunkPacket packet) {
         byte[] png = assemble(player, playerUploads, packet.getUploadId(), packet.getChunkIndex(),
-                packet.getTotalChunks(), packet.getWidth(), packet.getHeight(), false, packet.getData());
+                packet.getTotalChunks(), packet.getData());
         if (png == null) return;
 
         SkinData skin = new SkinData(png, packet.getWidth(), packet.getHeight(), packet.isSlimModel());
@@ -43,7 +41,7 @@ public class ServerSkinManager {
 
     public static synchronized void handleTodoUploadChunk(ServerPlayer player, TodoSkinUploadChunkPacket packet) {
         byte[] png = assemble(player, todoUploads, packet.getUploadId(), packet.getChunkIndex(),
-                packet.getTotalChunks(), packet.getWidth(), packet.getHeight(), true, packet.getData());
+                packet.getTotalChunks(), packet.getData());
         if (png == null) return;
 
         SkinData skin = new SkinData(png, packet.getWidth(), packet.getHeight(), false);
@@ -93,50 +91,18 @@ public class ServerSkinManager {
 
     // Adds one chunk to the sender's upload; returns the whole PNG once every chunk has arrived
     private static byte[] assemble(ServerPlayer player, Map<UUID, UploadSession> uploads, int uploadId,
-                                   int index, int total, int width, int height, boolean todo, byte[] data) {
+                                   int index, int total, byte[] data) {
         UUID uuid = player.m_20148_();
-        int maxChunks = (MAX_SKIN_BYTES + CHUNK_SIZE - 1) / CHUNK_SIZE;
-        if (total <= 0 || total > maxChunks || index < 0 || index >= total || data == null) {
-            uploads.remove(uuid);
-            return null;
-        }
-        if (!isSupportedSize(width, height, todo)) {
-            uploads.remove(uuid);
-            if (index == 0) {
-                player.m_5661_(Component.m_237113_("§c[BraleTra] Unsupported skin size " + width + "x" + height + "."), false);
-            }
-            return null;
-        }
-
         UploadSession session = uploads.get(uuid);
         if (session == null || session.uploadId != uploadId) {
             session = new UploadSession(uploadId, total);
             uploads.put(uuid, session);
         }
-        if (!session.append(index, total, data) || session.totalSize > MAX_SKIN_BYTES) {
-            uploads.remove(uuid);
-            return null;
-        }
+        session.append(index, data);
         if (!session.isComplete()) return null;
 
         uploads.remove(uuid);
-        byte[] png = session.toByteArray();
-        if (!isPng(png)) {
-            player.m_5661_(Component.m_237113_("§c[BraleTra] Your skin is not a valid PNG file."), false);
-            return null;
-        }
-        return png;
-    }
-
-    // Player skins are 128, 256 or 512 square; Todo skins may also be 64x64
-    private static boolean isSupportedSize(int width, int height, boolean todo) {
-        if (width != height) return false;
-        return width == 128 || width == 256 || width == 512 || (todo && width == 64);
-    }
-
-    private static boolean isPng(byte[] data) {
-        return data.length > 8 && (data[0] & 0xFF) == 0x89
-                && data[1] == 'P' && data[2] == 'N' && data[3] == 'G';
+        return session.toByteArray();
     }
 
     private static void sendSkin(UUID owner, SkinData skin, boolean todo, ServerPlayer target) {
@@ -163,20 +129,15 @@ public class ServerSkinManager {
         final int uploadId;
         private final byte[][] chunks;
         private int receivedChunks;
-        int totalSize;
 
         UploadSession(int uploadId, int expectedChunks) {
             this.uploadId = uploadId;
             this.chunks = new byte[expectedChunks][];
         }
 
-        boolean append(int index, int expectedChunks, byte[] data) {
-            if (expectedChunks != chunks.length) return false;
-            if (chunks[index] != null) return Arrays.equals(chunks[index], data);
-            chunks[index] = Arrays.copyOf(data, data.length);
-            receivedChunks++;
-            totalSize += data.length;
-            return true;
+        void append(int index, byte[] data) {
+            if (chunks[index] == null) receivedChunks++;
+            chunks[index] = data;
         }
 
         boolean isComplete() {
@@ -184,6 +145,8 @@ public class ServerSkinManager {
         }
 
         byte[] toByteArray() {
+            int totalSize = 0;
+            for (byte[] chunk : chunks) totalSize += chunk.length;
             byte[] full = new byte[totalSize];
             int offset = 0;
             for (byte[] chunk : chunks) {

@@ -67,6 +67,11 @@ class AlmTest {
 
     @Test
     void changeKeyCyclesAlmAbilitiesWithTheirNamesAndCosts() {
+        // with nothing absorbed only the three attacks: the key wraps to the first (JujutsuCraft's would go on to 3)
+        select(2);
+        game.run("key change_technique");
+        assertEquals(0, vars().PlayerSelectCurseTechnique);
+        assertEquals("jujutsu.technique.attack1", vars().PlayerSelectCurseTechniqueName);
         kill(SPIRIT, SPIRIT, LOW);
         String shown = select(4);
         assertTrue(shown.contains("Summon entity.jujutsucraft.cursed_spirit_grade_1 x2"), shown);

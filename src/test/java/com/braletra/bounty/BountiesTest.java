@@ -25,7 +25,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.AfterEach;
@@ -71,16 +70,6 @@ class BountiesTest {
         return all.get(all.size() - 1);
     }
 
-    /** Sends the message to the server as that player's client. */
-    static void sendAs(ServerPlayer p, Object msg) {
-        SimpleChannel.clientPlayer = () -> p;
-        try {
-            ModNetworking.sendToServer(msg);
-        } finally {
-            SimpleChannel.clientPlayer = game.launcher::actor;
-        }
-    }
-
     static DamageSource by(ServerPlayer killer) { return new DamageSource(DamageTypes.f_268515_, killer); }
 
     @Test
@@ -103,7 +92,7 @@ class BountiesTest {
 
     @Test
     void creationLimits() {
-        sendAs(alex, new BountyCreatePacket(BountyTarget.ENTITY, "takada", null, "jujutsucraft:takada", "", List.of(), 1));
+        game.sendAs(alex, new BountyCreatePacket(BountyTarget.ENTITY, "takada", null, "jujutsucraft:takada", "", List.of(), 1));
         assertTrue(game.run("tick 1").contains("[Alex] Only admins can create mob/entity bounties!"));
         ModNetworking.sendToServer(new OpenBountyCreationPacket());
         ModNetworking.sendToServer(new BountyCreatePacket(BountyTarget.PLAYER, "Sam", sam.m_20148_(), "", "", List.of(), 1));
@@ -124,7 +113,7 @@ class BountiesTest {
     @Test
     void cancelReturnsTheRewards() {
         Bounty own = post(dev, BountyTarget.PLAYER, "Sam", sam.m_20148_(), "", "jujutsucraft:nail");
-        sendAs(alex, new BountyCancelPacket(own.getBountyId(), true));
+        game.sendAs(alex, new BountyCancelPacket(own.getBountyId(), true));
         assertEquals(1, manager().getActiveBounties().size());
         int before = count(dev, "jujutsucraft:nail");
         assertTrue(game.run("key quests", "click 350 62", "click 150 100", "click 460 290")
@@ -143,9 +132,9 @@ class BountiesTest {
     void killingTheTargetPaysTheKillerAndClaimWorksWhenSent() {
         Bounty onTakada = post(dev, BountyTarget.ENTITY, "takada", null, "jujutsucraft:takada", "jujutsucraft:nail");
         Bounty onSam = post(dev, BountyTarget.PLAYER, "Sam", sam.m_20148_(), "", "jujutsucraft:sword_black");
-        sendAs(alex, new BountyClaimPacket(onTakada.getBountyId()));
-        sendAs(sam, new BountyClaimPacket(onTakada.getBountyId()));
-        sendAs(dev, new BountyClaimPacket(onSam.getBountyId()));
+        game.sendAs(alex, new BountyClaimPacket(onTakada.getBountyId()));
+        game.sendAs(sam, new BountyClaimPacket(onTakada.getBountyId()));
+        game.sendAs(dev, new BountyClaimPacket(onSam.getBountyId()));
         String out = game.run("tick 1");
         assertTrue(out.contains("[Alex] Bounty claimed! Hunt down the target."), out);
         assertTrue(out.contains("[Dev] You can't claim your own bounty!"), out);
@@ -173,5 +162,17 @@ class BountiesTest {
         Bounty open = post(dev, BountyTarget.PLAYER, "Alex", alex.m_20148_(), "", "jujutsucraft:nail");
         manager().cleanupOldBounties(now + 7L * 24 * 60 * 60 * 20 + 10);
         assertEquals(List.of(open), manager().getAllBounties());
+    }
+
+    @Test
+    void aBountyComesBackEqualThroughNbt() {
+        Bounty bounty = new Bounty(UUID.randomUUID(), UUID.randomUUID(), "Gojo", BountyTarget.values()[0], "Sukuna",
+                UUID.randomUUID(), "jujutsucraft:sukuna", "Exorcise him",
+                List.of(new ItemStack(stack("jujutsucraft:nail").m_41720_(), 3)), 1234L, 2);
+        bounty.claim(UUID.randomUUID(), "Yuta");
+        bounty.complete();
+        Bounty back = Bounty.load(bounty.save());
+        assertEquals(bounty.save(), back.save());
+        assertEquals(3, back.getRewardItems().get(0).m_41613_());
     }
 }

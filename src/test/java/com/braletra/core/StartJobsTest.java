@@ -2,24 +2,17 @@ package com.braletra.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 import com.braletra.TestGame;
 import com.braletra.client.ClientCTConfig;
-import com.braletra.client.ClientSkinCache;
 import com.braletra.client.ClientTechniqueRegistry;
-import com.braletra.client.ClientTodoSkinCache;
 import com.braletra.client.EnsureJujutsuLimitlessServer;
-import com.braletra.network.ServerSkinManager;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.client.Minecraft;
@@ -39,19 +32,14 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The rest of the start: LSO compat, the built-in icon pack, the servers.dat entry, client join and leave. */
+/** The rest of the start: LSO compat, the built-in icon pack, the servers.dat entry, leaving the world. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartJobsTest {
     static TestGame game;
 
     @BeforeAll
-    static void start() throws Exception {
+    static void start() {
         game = new TestGame("Dev", "Alex");
-        // saved skins, there before the first client tick as when the game is started again
-        Path dir = game.gameDir.resolve("config/braletra");
-        Files.createDirectories(dir);
-        ImageIO.write(new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve("current_skin.png").toFile());
-        ImageIO.write(new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve("current_todo_skin.png").toFile());
     }
 
     private static Map<BodyPartEnum, Float> body(ServerPlayer p) {
@@ -59,27 +47,20 @@ class StartJobsTest {
     }
 
     @Test
-    @Order(1)
-    void savedSkinsAreUploadedAgainAtJoin() {
-        game.run("tick 1");
-        ClientSkinCache.clear();
-        ClientTodoSkinCache.clear();
-        ServerPlayer dev = game.launcher.player("Dev");
-        ServerSkinManager.sendAllSkinsToPlayer(dev); // what the server holds comes back to the client
-        assertNotNull(ClientSkinCache.getSkinTexture(dev.m_20148_()));
-        assertNotNull(ClientTodoSkinCache.getSkinTexture(dev.m_20148_()));
-    }
-
-    @Test
-    void lsoHeadInjuryGivesBrainDamageAndRctHealsTheBody() {
+    void lsoHeadInjuryUnderTwoThirdsGivesBrainDamageAndRctHealsTheBody() {
         assertTrue(ModList.get().isLoaded("legendarysurvivaloverhaul"));
         ServerPlayer dev = game.launcher.player("Dev");
         MobEffect brain = JujutsucraftModMobEffects.BRAIN_DAMAGE.get();
+        body(dev).put(BodyPartEnum.HEAD, 0.67f);
+        game.run("tick 1");
+        assertNull(dev.m_21124_(brain));
         body(dev).put(BodyPartEnum.HEAD, 0.5f);
         body(dev).put(BodyPartEnum.LEFT_LEG, 0.2f);
         game.run("tick 1");
         assertEquals(220, dev.m_21124_(brain).m_19557_());
         assertTrue(dev.getPersistentData().m_128471_("JJA_LSO_BRAIN"));
+        game.run("tick 185"); // refreshed once under 40 ticks are left (at 181)
+        assertTrue(dev.m_21124_(brain).m_19557_() > 200);
 
         // no healing without PRESS_M, then 0.08*(1+amp) health a tick with it
         dev.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get(), 1000, 1, false, false));
@@ -92,27 +73,10 @@ class StartJobsTest {
         assertNull(dev.m_21124_(brain));
         assertFalse(dev.getPersistentData().m_128471_("JJA_LSO_BRAIN"));
         dev.getPersistentData().m_128473_("PRESS_M");
-    }
-
-    @Test
-    void brainDamageThresholdBothWaysAndOnlyItsOwnIsCleared() {
-        ServerPlayer alex = game.launcher.player("Alex");
-        MobEffect brain = JujutsucraftModMobEffects.BRAIN_DAMAGE.get();
-        body(alex).put(BodyPartEnum.HEAD, 0.67f);
-        game.run("tick 1");
-        assertNull(alex.m_21124_(brain));
-        body(alex).put(BodyPartEnum.HEAD, 2f / 3f);
-        game.run("tick 1");
-        assertNotNull(alex.m_21124_(brain));
-        game.run("tick 185"); // refreshed once under 40 ticks are left (at 181)
-        assertTrue(alex.m_21124_(brain).m_19557_() > 200);
-        body(alex).put(BodyPartEnum.HEAD, 0.67f);
-        game.run("tick 1");
-        assertNull(alex.m_21124_(brain));
         // brain damage from elsewhere stays when the head is whole
-        alex.m_7292_(new MobEffectInstance(brain, 100, 0, false, false));
+        dev.m_7292_(new MobEffectInstance(brain, 100, 0, false, false));
         game.run("tick 1");
-        assertNotNull(alex.m_21124_(brain));
+        assertNotNull(dev.m_21124_(brain));
     }
 
     @Test

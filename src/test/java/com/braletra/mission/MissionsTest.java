@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.braletra.TestGame;
 import com.braletra.client.ClientMissionData;
 import com.braletra.network.MissionAdminActionPacket;
-import com.braletra.network.ModNetworking;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -22,7 +21,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -178,9 +176,7 @@ class MissionsTest {
         assertNull(MissionRegistry.getMission("weekly_kill_jogo"));
         assertNotNull(MissionRegistry.getMission("gui_made"));
         // refused for a player who is not an operator
-        SimpleChannel.clientPlayer = () -> alex;
-        ModNetworking.sendToServer(new MissionAdminActionPacket(0, "gui_made"));
-        SimpleChannel.clientPlayer = game.launcher::actor;
+        game.sendAs(alex, new MissionAdminActionPacket(0, "gui_made"));
         assertTrue(game.run("tick 1").contains("[Alex] You don't have permission to do that."));
         assertNotNull(MissionRegistry.getMission("gui_made"));
         Minecraft.m_91087_().f_91080_.m_7379_();

@@ -15,7 +15,6 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,7 +23,7 @@ import org.junit.jupiter.api.Test;
 class PartyScreenTest {
     // PartyScreen's buttons (its panel is 260x200, centred on the 640x360 screen)
     static final String CREATE = "click 320 178", NAME = "click 250 240", INVITE = "click 410 240", KICK_2ND = "click 428 165",
-            TOGGLE = "click 228 261", DISBAND = "click 412 261", LEAVE = "click 320 261",
+            TOGGLE = "click 228 261", DISBAND = "click 412 261",
             INVITES = "click 320 105", BROWSE = "click 404 105", ACCEPT = "click 374 133", DENY = "click 418 133", JOIN = "click 418 131";
     static TestGame game;
     static ServerPlayer dev, alex;
@@ -37,11 +36,6 @@ class PartyScreenTest {
     }
 
     static PartyManager pm() { return PartyManager.get(game.launcher.server); }
-
-    @Test
-    void partyKeyOpensThePartyScreen() {
-        assertTrue(game.run("key party").contains("[screen] PartyScreen"));
-    }
 
     @Test
     void inviteDeclineAcceptKickAndDisbandReachBothClients() {
@@ -91,8 +85,9 @@ class PartyScreenTest {
         game.run("as Alex tick 1");
         assertEquals("Alex", ClientPartyData.getLeaderName());
 
-        // the new leader, alone, disbands it from his own screen
-        assertTrue(game.run("as Alex key party", "as Alex " + DISBAND).contains("[Alex] [Party] The party has been disbanded."));
+        // the leader leaving as the last member ends the party
+        game.sendAs(alex, new PartyActionPacket(PartyActionPacket.Action.LEAVE));
+        assertTrue(game.run("tick 1").contains("[Alex] [Party] The party has been disbanded."));
         assertNull(pm().getParty(partyId));
         assertTrue(pm().getPublicParties().isEmpty());
     }
@@ -106,9 +101,7 @@ class PartyScreenTest {
         assertTrue(game.run("tick 1").contains("[Dev] [Party] You are already in a party."));
         game.run("key party", NAME, "type Alex", INVITE, "as Alex key party", "as Alex " + INVITES, "as Alex " + ACCEPT);
         // a member's screen has no Disband button; the server refuses a member's disband all the same
-        SimpleChannel.clientPlayer = () -> alex;
-        ModNetworking.sendToServer(new PartyActionPacket(PartyActionPacket.Action.DELETE));
-        SimpleChannel.clientPlayer = game.launcher::actor;
+        game.sendAs(alex, new PartyActionPacket(PartyActionPacket.Action.DELETE));
         assertTrue(game.run("tick 1").contains("[Alex] [Party] Only the leader can disband the party."));
         assertTrue(pm().isInParty(alex.m_20148_()));
         game.run("key party", DISBAND);

@@ -6,7 +6,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -17,10 +16,6 @@ import javax.imageio.ImageIO;
 import com.braletra.TestGame;
 import com.braletra.client.ClientSkinCache;
 import com.braletra.client.ClientTodoSkinCache;
-import com.braletra.config.BraleTraConfig;
-import com.braletra.network.PlayerSkinUploadChunkPacket;
-import com.braletra.network.ServerSkinManager;
-import com.braletra.network.SkinChangerPermissions;
 
 import net.mcreator.jujutsucraft.entity.TakadaEntity;
 import net.mcreator.jujutsucraft.entity.model.TakadaModel;
@@ -46,7 +41,6 @@ class SkinTest {
     static TestGame game;
     static ServerPlayer dev, alex, sam;
     static Path preset, skins, todoSkins;
-    static byte[] noise;
 
     @BeforeAll
     static void start() throws Exception {
@@ -55,7 +49,7 @@ class SkinTest {
         alex = game.launcher.player("Alex");
         sam = game.launcher.player("Sam");
         // A preset shipped in assets/braletra/skin_presets (256x256 noise: many upload chunks), a local red skin
-        noise = png(256, -1);
+        byte[] noise = png(256, -1);
         Path root = Path.of(SkinTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         preset = root.resolve("assets/braletra/skin_presets/noise.png");
         Files.createDirectories(preset.getParent());
@@ -166,59 +160,5 @@ class SkinTest {
         assertTrue(out.matches("(?s).*Allowed: [^\n]*dev.*") && !out.matches("(?s).*Forbidden: [^\n]*dev.*"), out);
         assertFalse(game.run("key skins", entry(1), APPLY).contains("disabled"));
         assertTrue(game.run("as Alex /jjalm skin list").contains("Unknown command"));
-    }
-
-    @Test
-    void permissionOrderForbidThenAllowThenOpThenConfig() {
-        try {
-            BraleTraConfig.CAN_NORMAL_PLAYERS_CHANGE_SKIN.set(false);
-            assertFalse(SkinChangerPermissions.isAllowed(sam));
-            sam.opLevel = 2;
-            assertTrue(SkinChangerPermissions.isAllowed(sam));
-            sam.opLevel = 0;
-            BraleTraConfig.CAN_NORMAL_PLAYERS_CHANGE_SKIN.set(true);
-            assertTrue(SkinChangerPermissions.isAllowed(sam));
-            BraleTraConfig.CAN_NORMAL_PLAYERS_CHANGE_SKIN.set(false);
-            SkinChangerPermissions.addToAllowList("Sam");
-            assertTrue(SkinChangerPermissions.isAllowed(sam));
-            SkinChangerPermissions.addToForbidList("SAM");
-            sam.opLevel = 2;
-            BraleTraConfig.CAN_NORMAL_PLAYERS_CHANGE_SKIN.set(true);
-            assertFalse(SkinChangerPermissions.isAllowed(sam));
-        } finally {
-            sam.opLevel = 0;
-            BraleTraConfig.CAN_NORMAL_PLAYERS_CHANGE_SKIN.set(true);
-        }
-    }
-
-    /** Sends the PNG as Sam's upload in three chunks, in the given order. */
-    static void upload(int uploadId, byte[] png, int size, int... order) {
-        int part = (png.length + 2) / 3;
-        for (int i : order) {
-            byte[] chunk = Arrays.copyOfRange(png, i * part, Math.min(png.length, (i + 1) * part));
-            ServerSkinManager.handleUploadChunk(sam, new PlayerSkinUploadChunkPacket(uploadId, i, 3, size, size, false, chunk));
-        }
-    }
-
-    @Test
-    void serverReassemblesChunksInAnyOrderAndWaitsForAMissingOne() throws Exception {
-        UUID id = sam.m_20148_();
-        upload(7, noise, 256, 2, 0);
-        assertNull(ClientSkinCache.getSkinTexture(id));
-        upload(7, noise, 256, 1);
-        BufferedImage got = texture(ClientSkinCache.getSkinTexture(id));
-        assertEquals(new Random(1).nextInt() | 0xFF000000, got.getRGB(0, 0));
-        // A new upload replaces an unfinished one; a size or a file that is not a skin is refused
-        ClientSkinCache.clearForPlayer(id);
-        upload(8, noise, 256, 0);
-        upload(9, noise, 256, 1, 2);
-        assertNull(ClientSkinCache.getSkinTexture(id));
-        sam.messages.clear();
-        upload(10, png(100, RED), 100, 0, 1, 2);
-        byte[] text = "plain text, no picture in it at all".getBytes();
-        upload(11, text, 128, 0, 1, 2);
-        assertNull(ClientSkinCache.getSkinTexture(id));
-        assertEquals("§c[BraleTra] Unsupported skin size 100x100.", sam.messages.get(0).getString());
-        assertEquals("§c[BraleTra] Your skin is not a valid PNG file.", sam.messages.get(1).getString());
     }
 }

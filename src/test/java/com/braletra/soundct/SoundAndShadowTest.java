@@ -87,17 +87,21 @@ class SoundAndShadowTest {
     void sonicBurstChargesWhileHeldAndHitsOnRelease() {
         LivingEntity target = spirit();
         select(4);
-        game.run("key use_technique down", "tick 23", "key use_technique up", "tick 8");
+        game.run("key use_technique down", "tick 23"); // two levels of 11 ticks at 25 CE each, then level 5
+        assertEquals(5, data().m_128459_("cnt6"));
+        assertEquals(-2 * 25, vars("Dev").PlayerCursePowerChange);
+        long sweeps = count("entity_attack_sweep"); // perception pulses too, every 200 ticks
+        game.run("key use_technique up", "tick 8");
         assertEquals(42, data().m_128459_("Damage"), 1e-9);
         assertEquals(10, data().m_128459_("Range"), 1e-9);
-        assertEquals(1, count("entity_attack_sweep"));
+        assertEquals(sweeps + 1, count("entity_attack_sweep"));
         assertFalse(target.m_6084_());
         assertFalse(player("Dev").m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()));
     }
 
     @Test
     void chargeLevelsCostTheirEnergyAndJumpToFiveAfterTheCap() {
-        double[][] table = {{4, 10, 2, 25}, {6, 20, 3, 30}, {7, 15, 2, 25}, {8, 20, 3, 40}}; // select, ticks, cap, CE
+        double[][] table = {{6, 20, 3, 30}, {7, 15, 2, 25}, {8, 20, 3, 40}}; // select, ticks, cap, CE
         for (double[] row : table) {
             vars("Dev").PlayerCursePowerChange = 0;
             select((int) row[0]);

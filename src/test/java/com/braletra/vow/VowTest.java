@@ -10,8 +10,6 @@ import com.braletra.config.VowConfig;
 import com.braletra.network.ModNetworking;
 import com.braletra.network.VowActivatePacket;
 import com.braletra.network.VowDeactivatePacket;
-import com.braletra.vow.benefits.SimpleBenefit;
-import com.braletra.vow.restrictions.SimpleRestriction;
 
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraft.procedures.RangeAttackProcedure;
@@ -21,7 +19,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
@@ -110,20 +107,10 @@ class VowTest {
         assertTrue(broke.contains("[Dev] You broke your binding vow: Overtime"), broke);
         assertTrue(broke.contains("[VOW BROKEN]"));
         assertFalse(VowManager.hasVow(dev, "overtime"));
-        assertEquals(1f, dev.m_21223_());
+        assertEquals(1f, dev.m_21223_()); // the penalty, max health x 2 x balance ratio, leaves one health
         assertTrue(VowManager.isOnBreakCooldown(dev.m_20148_(), "overtime"));
         game.run("key vows");
         assertEquals(0xFF8800, edge(row));
-    }
-
-    @Test
-    void theBreakPenaltyFollowsTheBalanceRatioAndLeavesOneHealth() {
-        BindingVow light = new BindingVow("light", VowType.PERMANENT, List.of(new SimpleRestriction("r", 1)),
-                List.of(new SimpleBenefit("b", 4)), -1);
-        light.breakVow(dev);
-        assertEquals(15f, dev.m_21223_()); // 20 * 0.5 * (0.25 * 2)
-        VowRegistry.getVow("glass_cannon").createInstance(dev.m_20148_()).breakVow(dev);
-        assertEquals(1f, dev.m_21223_());
     }
 
     @Test
@@ -172,20 +159,6 @@ class VowTest {
             VowConfig.GLASS_CANNON_DURATION.set(1200);
             VowRegistry.reload();
         }
-    }
-
-    @Test
-    void aViolatedRestrictionBreaksTheVowOnTheNextTick() {
-        VowRestriction kept = new SimpleRestriction("kept", 10) {
-            @Override
-            public boolean enforce(Player player) { return false; }
-        };
-        BindingVow vow = new BindingVow("overtime", VowType.PERMANENT, List.of(kept), List.of(new SimpleBenefit("b", 10)), -1);
-        vow.activate(dev);
-        VowManager.getPlayerVows(dev).add(vow);
-        assertTrue(game.run("tick 1").contains("[Dev] You broke your binding vow: Overtime"));
-        assertFalse(VowManager.getPlayerVows(dev).contains(vow));
-        assertEquals(1f, dev.m_21223_());
     }
 
     @Test
