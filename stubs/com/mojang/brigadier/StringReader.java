@@ -34,20 +34,6 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    /** "text" with \" and \\ escapes, or an unquoted word. */
-    public String readString() throws CommandSyntaxException {
-        if (!canRead() || peek() != '"') return readUnquotedString();
-        int start = cursor++;
-        StringBuilder sb = new StringBuilder();
-        while (canRead()) {
-            char c = string.charAt(cursor++);
-            if (c == '\\' && canRead()) sb.append(string.charAt(cursor++));
-            else if (c == '"') return sb.toString();
-            else sb.append(c);
-        }
-        throw new CommandSyntaxException("Unclosed quoted string at position " + start + ": " + string);
-    }
-
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '-')) cursor++;

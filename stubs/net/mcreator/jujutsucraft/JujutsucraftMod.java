@@ -15,7 +15,8 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 @Mod("jujutsucraft")
 public class JujutsucraftMod {
     /** The advancements of its data pack that the mod names (here each has one criterion, "done"). */
-    public static final List<String> ADVANCEMENTS = List.of("anti_open_barrier_type_domain");
+    public static final List<String> ADVANCEMENTS = List.of("anti_open_barrier_type_domain", "mastery_domain_expansion",
+            "mastery_open_barrier_type_domain");
 
     public JujutsucraftMod() {
         IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();

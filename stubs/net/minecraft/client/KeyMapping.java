@@ -3,22 +3,14 @@ package net.minecraft.client;
 
 public class KeyMapping {
     private final String name;
-    private final int key;
-    private final String category;
     private int clickCount;
     private boolean down;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
-        this.key = keyCode;
-        this.category = category;
     }
 
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
-
-    public int keyCode() { return key; }
 
     /** Presses and releases the key once (what the launcher's `key NAME` does). */
     public void click() { clickCount++; }

@@ -23,11 +23,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     private final CommandSource source;
     private final Vec3 position;
-    private final Vec2 rotation;
-    private final ServerLevel level;
     private final int permissionLevel;
     private final String textName;
-    private final Component displayName;
     private final MinecraftServer server;
     private final Entity entity;
 
@@ -35,11 +32,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
             int permissionLevel, String textName, Component displayName, MinecraftServer server, Entity entity) {
         this.source = source;
         this.position = position;
-        this.rotation = rotation;
-        this.level = level;
         this.permissionLevel = permissionLevel;
         this.textName = textName;
-        this.displayName = displayName;
         this.server = server;
         this.entity = entity;
     }

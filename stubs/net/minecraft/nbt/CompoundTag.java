@@ -75,8 +75,6 @@ public class CompoundTag implements Tag {
 
     public Set<String> m_128431_() { return tags.keySet(); }
 
-    public boolean m_128456_() { return tags.isEmpty(); }
-
     @Override
     public byte m_7060_() { return 10; }
 

@@ -10,8 +10,6 @@ public class SoundEvent {
 
     public static SoundEvent of(ResourceLocation location) { return new SoundEvent(location); }
 
-    public ResourceLocation getLocation() { return location; }
-
     @Override
     public String toString() { return location.toString(); }
 }

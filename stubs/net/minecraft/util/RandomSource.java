@@ -6,8 +6,6 @@ import java.util.Random;
 public class RandomSource {
     private final Random random;
 
-    public RandomSource(long seed) { this.random = new Random(seed); }
-
     public RandomSource() { this.random = new Random(); }
 
     public float m_188501_() { return random.nextFloat(); }

@@ -2,73 +2,41 @@
 // no TOML file is read or written.
 package net.minecraftforge.common;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
 public class ForgeConfigSpec {
-    private final Map<String, ConfigValue<?>> values;
-
-    private ForgeConfigSpec(Map<String, ConfigValue<?>> values) {
-        this.values = values;
-    }
-
-    /** Every value by its dotted path, e.g. "rarity.strongest_chance". */
-    public Map<String, ConfigValue<?>> getValues() { return values; }
+    private ForgeConfigSpec() {}
 
     public static class Builder {
-        private final List<String> path = new ArrayList<>();
-        private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
-
         public Builder comment(String... comment) { return this; }
 
-        public Builder push(String name) {
-            path.add(name);
-            return this;
-        }
+        public Builder push(String name) { return this; }
 
-        public Builder pop() {
-            path.remove(path.size() - 1);
-            return this;
-        }
-
-        private <V extends ConfigValue<?>> V add(String name, V value) {
-            List<String> full = new ArrayList<>(path);
-            full.add(name);
-            values.put(String.join(".", full), value);
-            return value;
-        }
+        public Builder pop() { return this; }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(name, new BooleanValue(defaultValue));
+            return new BooleanValue(defaultValue);
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(name, new DoubleValue(defaultValue, min, max));
+            return new DoubleValue(defaultValue, min, max);
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(name, new IntValue(defaultValue, min, max));
+            return new IntValue(defaultValue, min, max);
         }
 
-        public ForgeConfigSpec build() { return new ForgeConfigSpec(values); }
+        public ForgeConfigSpec build() { return new ForgeConfigSpec(); }
     }
 
     public static class ConfigValue<T> {
-        private final T defaultValue;
         private T value;
 
         ConfigValue(T defaultValue) {
-            this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
 
         public T get() { return value; }
 
         public void set(T value) { this.value = value; }
-
-        public T getDefault() { return defaultValue; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

@@ -1,8 +1,6 @@
-// Stand-in for Forge's ModLoadingContext, not the real class: keeps the configs the mod registers.
+// Stand-in for Forge's ModLoadingContext, not the real class: registered configs are not kept (no config file here;
+// the values live in the mod's ForgeConfigSpec).
 package net.minecraftforge.fml;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
@@ -10,13 +8,7 @@ import net.minecraftforge.fml.config.ModConfig;
 public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
 
-    private final List<ModConfig> configs = new ArrayList<>();
-
     public static ModLoadingContext get() { return INSTANCE; }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, fileName));
-    }
-
-    public List<ModConfig> getConfigs() { return configs; }
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {}
 }

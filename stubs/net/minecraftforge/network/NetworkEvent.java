@@ -8,11 +8,9 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     /** Handling context: work runs at once; the sender is the sending player on the server, null on the client. */
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
 
         public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
             this.sender = sender;
         }
 
@@ -22,8 +20,6 @@ public class NetworkEvent {
         }
 
         public ServerPlayer getSender() { return sender; }
-
-        public NetworkDirection getDirection() { return direction; }
 
         public void setPacketHandled(boolean packetHandled) {}
     }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's ForgeRegistry, not the real class: a map from ids to values, in order of registration.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,9 +18,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public boolean containsKey(ResourceLocation key) { return byKey.containsKey(key); }
-
-    @Override
-    public Collection<V> getValues() { return byKey.values(); }
 
     @Override
     public void register(ResourceLocation key, V value) {

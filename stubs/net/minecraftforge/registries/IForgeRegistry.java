@@ -1,8 +1,6 @@
 // Stand-in for Forge's IForgeRegistry, not the real interface: ids to values and back.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
@@ -11,8 +9,6 @@ public interface IForgeRegistry<V> {
     ResourceLocation getKey(V value);
 
     boolean containsKey(ResourceLocation key);
-
-    Collection<V> getValues();
 
     void register(ResourceLocation key, V value);
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringArgumentType, not the real class: a word, a (quotable) string, or the rest of the line.
+// Stand-in for Brigadier's StringArgumentType, not the real class: a word or the rest of the line.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -6,15 +6,13 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private enum Kind { WORD, QUOTABLE, GREEDY }
+    private enum Kind { WORD, GREEDY }
 
     private final Kind kind;
 
     private StringArgumentType(Kind kind) { this.kind = kind; }
 
     public static StringArgumentType word() { return new StringArgumentType(Kind.WORD); }
-
-    public static StringArgumentType string() { return new StringArgumentType(Kind.QUOTABLE); }
 
     public static StringArgumentType greedyString() { return new StringArgumentType(Kind.GREEDY); }
 
@@ -26,7 +24,6 @@ public class StringArgumentType implements ArgumentType<String> {
     public String parse(StringReader reader) throws CommandSyntaxException {
         switch (kind) {
             case WORD: return reader.readUnquotedString();
-            case QUOTABLE: return reader.readString();
             default:
                 String rest = reader.getRemaining();
                 reader.setCursor(reader.getCursor() + rest.length());

@@ -1,12 +1,8 @@
-// Stand-in for Brigadier's Suggestions, not the real class: a list of completions.
+// Stand-in for Brigadier's Suggestions, not the real class: a list of completions (not kept: nothing reads them).
 package com.mojang.brigadier.suggestion;
 
 import java.util.List;
 
 public class Suggestions {
-    private final List<String> list;
-
-    public Suggestions(List<String> list) { this.list = list; }
-
-    public List<String> getList() { return list; }
+    public Suggestions(List<String> list) {}
 }

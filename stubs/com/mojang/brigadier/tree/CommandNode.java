@@ -18,7 +18,6 @@ public class CommandNode<S> {
     private final String name;
     private final ArgumentType<?> type; // null: a literal (or the root)
     private final Predicate<S> requirement;
-    private final SuggestionProvider<S> suggestions;
     private Command<S> command;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
 
@@ -28,7 +27,6 @@ public class CommandNode<S> {
         this.type = type;
         this.requirement = requirement;
         this.command = command;
-        this.suggestions = suggestions;
     }
 
     public String getName() { return name; }

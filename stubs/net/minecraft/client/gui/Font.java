@@ -18,8 +18,6 @@ public class Font {
         METRICS.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
     }
 
-    public final int f_92710_ = 9;
-
     /** A piece of text in one colour and weight. */
     public record Run(String text, int color, boolean bold, int width) {}
 

@@ -11,7 +11,5 @@ public class ClientPacketListener {
     /** Adds a tab-list entry (the launcher calls this for each online player). */
     public void addPlayer(GameProfile profile) { players.put(profile.getName(), new PlayerInfo(profile)); }
 
-    public void removePlayer(String name) { players.remove(name); }
-
     public PlayerInfo m_104938_(String name) { return players.get(name); }
 }

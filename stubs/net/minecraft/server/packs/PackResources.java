@@ -2,5 +2,4 @@
 package net.minecraft.server.packs;
 
 public interface PackResources {
-    String packId();
 }

@@ -4,14 +4,5 @@ package net.minecraft.server.packs;
 import java.nio.file.Path;
 
 public class PathPackResources implements PackResources {
-    private final String id;
-    private final Path root;
-
-    public PathPackResources(String id, Path root, boolean builtin) {
-        this.id = id;
-        this.root = root;
-    }
-
-    @Override
-    public String packId() { return id; }
+    public PathPackResources(String id, Path root, boolean builtin) {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffect, not the real class: a kind of status effect (category and colour), with the
+// Stand-in for Minecraft's MobEffect, not the real class: a kind of status effect (its category), with the
 // per-tick hook subclasses override.
 package net.minecraft.world.effect;
 
@@ -8,11 +8,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
 
     public MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
     }
 
     public MobEffectCategory m_19483_() { return category; }

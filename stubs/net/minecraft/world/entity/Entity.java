@@ -37,7 +37,7 @@ public abstract class Entity {
     private Level level;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    private float yRot, xRot, yHeadRot, yBodyRot;
+    private float yRot, xRot;
     private Vec3 deltaMovement = new Vec3(0, 0, 0);
     private EntityDimensions dimensions;
     private boolean shiftKeyDown, sprinting;
@@ -86,8 +86,6 @@ public abstract class Entity {
     // --- Forge: persistent data and capabilities ---
     public CompoundTag getPersistentData() { return persistentData; }
 
-    public <T> LazyOptional<T> getCapability(Capability<T> cap) { return getCapability(cap, null); }
-
     @SuppressWarnings("unchecked")
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
         if (cap == null) return LazyOptional.empty();
@@ -132,9 +130,9 @@ public abstract class Entity {
 
     public void m_146926_(float xRot) { this.xRot = xRot; }
 
-    public void m_5616_(float yHeadRot) { this.yHeadRot = yHeadRot; }
+    public void m_5616_(float yHeadRot) {}
 
-    public void m_5618_(float yBodyRot) { this.yBodyRot = yBodyRot; }
+    public void m_5618_(float yBodyRot) {}
 
     public Vec2 m_20155_() { return new Vec2(xRot, yRot); }
 
@@ -176,8 +174,6 @@ public abstract class Entity {
     public void m_20260_(boolean down) { this.shiftKeyDown = down; }
 
     public boolean m_20142_() { return sprinting; }
-
-    public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
 
     public boolean m_20159_() { return false; }
 

@@ -7,6 +7,4 @@ public enum EquipmentSlot {
     public final int index;
 
     EquipmentSlot(int index) { this.index = index; }
-
-    public boolean isArmor() { return this != MAINHAND && this != OFFHAND; }
 }

@@ -19,7 +19,6 @@ public abstract class Mob extends LivingEntity {
     public final GoalSelector f_21346_ = new GoalSelector();
     protected int f_21364_;
     private LivingEntity target;
-    private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -50,7 +49,7 @@ public abstract class Mob extends LivingEntity {
         this.target = event.getNewTarget();
     }
 
-    public void m_21530_() { this.persistenceRequired = true; }
+    public void m_21530_() {}
 
     protected InteractionResult m_6071_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 

@@ -1,49 +1,25 @@
-// Stand-in for Minecraft's CreativeModeTab, not the real class: a titled list of items with an icon.
+// Stand-in for Minecraft's CreativeModeTab, not the real class: a creative tab, built from a title, an icon and a
+// generator of its items, none of which is kept (there is no creative inventory here).
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
-    private final DisplayItemsGenerator generator;
-
-    private CreativeModeTab(Builder b) {
-        this.title = b.title;
-        this.icon = b.icon;
-        this.generator = b.generator;
-    }
+    private CreativeModeTab() {}
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getTitle() { return title; }
-
-    public ItemStack getIcon() { return icon == null ? ItemStack.f_41583_ : icon.get(); }
-
-    /** The stacks the tab lists. */
-    public List<ItemStack> getItems() {
-        List<ItemStack> items = new ArrayList<>();
-        if (generator != null) generator.m_257865_(new ItemDisplayParameters(), items::add);
-        return items;
-    }
-
     public static class Builder {
-        private Component title = Component.m_237113_("");
-        private Supplier<ItemStack> icon;
-        private DisplayItemsGenerator generator;
+        public Builder m_257941_(Component title) { return this; }
 
-        public Builder m_257941_(Component title) { this.title = title; return this; }
+        public Builder m_257737_(Supplier<ItemStack> icon) { return this; }
 
-        public Builder m_257737_(Supplier<ItemStack> icon) { this.icon = icon; return this; }
+        public Builder m_257501_(DisplayItemsGenerator generator) { return this; }
 
-        public Builder m_257501_(DisplayItemsGenerator generator) { this.generator = generator; return this; }
-
-        public CreativeModeTab m_257652_() { return new CreativeModeTab(this); }
+        public CreativeModeTab m_257652_() { return new CreativeModeTab(); }
     }
 
     public static class ItemDisplayParameters {

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Item, not the real class: an item type with its stack size, rarity and the hooks
-// items override (use, foil, tooltip).
+// Stand-in for Minecraft's Item, not the real class: an item type with its stack size and the hooks items
+// override (use, foil, tooltip).
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -16,16 +16,12 @@ import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
-    private final Rarity rarity;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
     }
 
     public int m_41459_() { return maxStackSize; }
-
-    public Rarity getRarity() { return rarity; }
 
     @Override
     public Item m_5456_() { return this; }
@@ -43,16 +39,12 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
 
         public Properties m_41487_(int size) {
             this.maxStackSize = size;
             return this;
         }
 
-        public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
-            return this;
-        }
+        public Properties m_41497_(Rarity rarity) { return this; }
     }
 }

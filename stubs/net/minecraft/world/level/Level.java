@@ -37,8 +37,6 @@ public abstract class Level implements LevelAccessor {
         entities.removeIf(Entity::m_213877_);
     }
 
-    public void setDayTime(long dayTime) { this.dayTime = dayTime; }
-
     /** The server, or null on the client. */
     public MinecraftServer m_7654_() { return null; }
 

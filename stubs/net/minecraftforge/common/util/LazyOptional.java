@@ -1,7 +1,6 @@
 // Stand-in for Forge's LazyOptional, not the real class: a value made on first use, or none.
 package net.minecraftforge.common.util;
 
-import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -27,8 +26,6 @@ public class LazyOptional<T> {
         return value;
     }
 
-    public boolean isPresent() { return value() != null; }
-
     public void ifPresent(Consumer<? super T> action) {
         T v = value();
         if (v != null) action.accept(v);
@@ -45,6 +42,4 @@ public class LazyOptional<T> {
         T v = value();
         return v != null ? v : other;
     }
-
-    public Optional<T> resolve() { return Optional.ofNullable(value()); }
 }

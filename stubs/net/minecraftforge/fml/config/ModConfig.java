@@ -1,22 +1,6 @@
-// Stand-in for Forge's ModConfig, not the real class: a registered config spec with its type and file name.
+// Stand-in for Forge's ModConfig, not the real class: the config types.
 package net.minecraftforge.fml.config;
-
-import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ModConfig {
     public enum Type { COMMON, CLIENT, SERVER }
-
-    private final Type type;
-    private final ForgeConfigSpec spec;
-    private final String fileName;
-
-    public ModConfig(Type type, ForgeConfigSpec spec, String fileName) {
-        this.type = type;
-        this.spec = spec;
-        this.fileName = fileName;
-    }
-
-    public Type getType() { return type; }
-    public ForgeConfigSpec getSpec() { return spec; }
-    public String getFileName() { return fileName; }
 }

@@ -30,8 +30,6 @@ public abstract class AbstractWidget {
 
     public void m_93666_(Component message) { this.message = message; }
 
-    public Component getMessage() { return message; }
-
     public boolean m_93696_() { return focused; }
 
     public void setFocused(boolean focused) { this.focused = focused; }

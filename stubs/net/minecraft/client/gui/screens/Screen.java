@@ -35,9 +35,6 @@ public abstract class Screen {
 
     public void m_86600_() {}
 
-    /** The widgets in the order they were added (read-only copy). */
-    public List<AbstractWidget> widgets() { return List.copyOf(widgets); }
-
     protected <T extends AbstractWidget> T m_142416_(T widget) {
         widgets.add(widget);
         return widget;

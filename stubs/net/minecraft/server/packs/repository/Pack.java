@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Pack, not the real class: a named pack and how to open it.
+// Stand-in for Minecraft's Pack, not the real class: a named pack.
 package net.minecraft.server.packs.repository;
 
 import net.minecraft.network.chat.Component;
@@ -15,23 +15,19 @@ public class Pack {
 
     private final String id;
     private final Component title;
-    private final ResourcesSupplier resources;
 
-    private Pack(String id, Component title, ResourcesSupplier resources) {
+    private Pack(String id, Component title) {
         this.id = id;
         this.title = title;
-        this.resources = resources;
     }
 
     /** A pack with that id and title. */
     public static Pack m_245429_(String id, Component title, boolean required, ResourcesSupplier resources,
             PackType type, Position position, PackSource source) {
-        return new Pack(id, title, resources);
+        return new Pack(id, title);
     }
 
     public String getId() { return id; }
 
     public Component getTitle() { return title; }
-
-    public PackResources open() { return resources.m_247679_(id); }
 }

@@ -16,9 +16,8 @@ public class Inventory implements Container {
     public final List<ItemStack> armor = new ArrayList<>(Collections.nCopies(ARMOR, ItemStack.f_41583_));
     public final List<ItemStack> offhand = new ArrayList<>(Collections.nCopies(1, ItemStack.f_41583_));
     public int selected;
-    public final Player player;
 
-    public Inventory(Player player) { this.player = player; }
+    public Inventory(Player player) {}
 
     public ItemStack m_36056_() { return f_35974_.get(selected); }
 

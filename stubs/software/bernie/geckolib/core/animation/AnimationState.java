@@ -5,19 +5,15 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
-    private final T animatable;
     private final AnimationController<T> controller;
     private final boolean moving;
     private final float partialTick;
 
     public AnimationState(T animatable, AnimationController<T> controller, boolean moving, float partialTick) {
-        this.animatable = animatable;
         this.controller = controller;
         this.moving = moving;
         this.partialTick = partialTick;
     }
-
-    public T getAnimatable() { return animatable; }
 
     public boolean isMoving() { return moving; }
 

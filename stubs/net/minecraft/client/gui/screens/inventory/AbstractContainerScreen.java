@@ -19,12 +19,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int f_97729_ = 6;
     protected int f_97731_ = f_97727_ - 94;
     protected final T f_97732_;
-    protected final Inventory playerInventory;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
         this.f_97732_ = menu;
-        this.playerInventory = inventory;
     }
 
     public T getMenu() { return f_97732_; }

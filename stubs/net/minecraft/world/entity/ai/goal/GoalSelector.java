@@ -12,8 +12,6 @@ public class GoalSelector {
 
     public void m_25352_(int priority, Goal goal) { goals.add(new Entry(priority, goal)); }
 
-    public List<Entry> getGoals() { return goals; }
-
     /** Starts the first goal, by priority, that can be used (plain: goals are not kept running between ticks). */
     public void tick() {
         goals.stream().sorted(Comparator.comparingInt(Entry::priority)).filter(e -> e.goal().m_8036_()).findFirst()
