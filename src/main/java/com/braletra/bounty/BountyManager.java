@@ -224,11 +224,15 @@ public class BountyManager extends SavedData {
         if (!isAdmin && !bounty.getCreatorUUID().equals(player.m_20148_())) return false;
         if (bounty.isCompleted()) return false;
 
-        // Return reward items
+        // Return reward items to the creator
+        ServerPlayer recipient = player;
+        for (ServerPlayer online : player.f_8924_.m_6846_().m_11314_()) {
+            if (online.m_20148_().equals(bounty.getCreatorUUID())) recipient = online;
+        }
         for (ItemStack reward : bounty.getRewardItems()) {
             ItemStack copy = reward.m_41777_();
-            if (!player.m_150109_().m_36054_(copy)) {
-                player.m_36176_(copy, false);
+            if (!recipient.m_150109_().m_36054_(copy)) {
+                recipient.m_36176_(copy, false);
             }
         }
 

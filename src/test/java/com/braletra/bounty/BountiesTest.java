@@ -51,7 +51,7 @@ class BountiesTest {
         for (Bounty b : manager().getActiveBounties()) manager().cancelBounty(dev, b.getBountyId(), true);
         if (Minecraft.m_91087_().f_91080_ != null) Minecraft.m_91087_().f_91080_.m_7379_();
         game.run("tick 1");
-        Collections.fill(dev.m_150109_().f_35974_, ItemStack.f_41583_);
+        for (ServerPlayer p : List.of(dev, alex)) Collections.fill(p.m_150109_().f_35974_, ItemStack.f_41583_);
         Collections.fill(Minecraft.m_91087_().f_91074_.m_150109_().f_35974_, ItemStack.f_41583_);
     }
 
@@ -119,12 +119,12 @@ class BountiesTest {
         assertTrue(game.run("key quests", "click 350 62", "click 150 100", "click 460 290")
                 .contains("[Dev] Bounty cancelled. Items refunded."));
         assertEquals(before + 1, count(dev, "jujutsucraft:nail"));
-        // an operator in admin mode cancels another's bounty (the refund goes to the one who cancels)
+        // an operator in admin mode cancels another's bounty (the refund goes to its creator)
         post(alex, BountyTarget.PLAYER, "Sam", sam.m_20148_(), "", "jujutsucraft:sword_black");
-        int swords = count(dev, "jujutsucraft:sword_black");
+        int swords = count(alex, "jujutsucraft:sword_black");
         assertTrue(game.run("/jjalm mission menu", "click 350 62", "click 150 100", "click 460 290")
                 .contains("[Dev] Bounty cancelled by admin. Items refunded."));
-        assertEquals(swords + 1, count(dev, "jujutsucraft:sword_black"));
+        assertEquals(swords + 1, count(alex, "jujutsucraft:sword_black"));
         assertTrue(ClientBountyData.getActiveBounties().isEmpty());
     }
 
