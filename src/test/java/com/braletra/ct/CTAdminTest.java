@@ -78,6 +78,9 @@ class CTAdminTest {
 
     @Test
     void editorAddsChangesAndDeletesTechniques() throws Exception {
+        String helmet = "\"id\": \"jujutsucraft:hair_fushiguro_megumi_helmet\",";
+        Files.writeString(techniques(), Files.readString(techniques()).replace(helmet, helmet + " \"nbt\": \"{Damage:3}\","));
+        game.run("/jjalm ct reload");
         assertTrue(game.run("/jjalm ct edit").contains("[screen] CTEditScreen"));
         // + New CT, name, display name, id, rarity (Common -> Strongest), Save
         String out = game.run("click 172 312", "click 422 80", "type ZED", "click 422 98", "type Zed Power", "click 347 116",
@@ -92,6 +95,7 @@ class CTAdminTest {
         assertTrue(out.contains("[Dev] Updated CT MegumiX"), out);
         assertTrue(Files.readString(techniques()).contains("\"displayName\": \"MegumiX\""));
         assertEquals("MegumiX", ClientTechniqueRegistry.getByName("MEGUMI").displayName);
+        assertEquals("{Damage:3}", CTRegistry.getByName("MEGUMI").getItems().get(0).getNbt()); // the items keep their NBT
         out = game.run("click 348 311");
         assertTrue(out.contains("[Dev] Deleted CT MEGUMI"), out);
         assertFalse(Files.readString(techniques()).contains("\"MEGUMI\""));

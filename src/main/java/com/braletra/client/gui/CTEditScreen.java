@@ -60,6 +60,7 @@ public class CTEditScreen extends Screen {
     private int rarityIndex = 0;
 
         private final java.util.List<ItemRow> itemRows = new java.util.ArrayList<>();
+    private final List<Button> detailButtons = new ArrayList<>();
     private final java.util.List<ItemData> itemDataList = new java.util.ArrayList<>();
     private int itemScroll = 0;
 
@@ -89,6 +90,7 @@ public class CTEditScreen extends Screen {
         private static class ItemData {
         String id;
         int count;
+        CTEntry.CTItemData source;
 
         ItemData(String id, int count) {
             this.id = id;
@@ -178,9 +180,11 @@ public class CTEditScreen extends Screen {
                 itemDataList.clear();
         if (e.getItems() != null) {
             for (CTEntry.CTItemData it : e.getItems()) {
-                itemDataList.add(new ItemData(
+                ItemData data = new ItemData(
                         safe(it.getId()),
-                        it.getCount() <= 0 ? 1 : it.getCount()));
+                        it.getCount() <= 0 ? 1 : it.getCount());
+                data.source = it;
+                itemDataList.add(data);
             }
         }
         itemScroll = 0;
@@ -228,6 +232,8 @@ public class CTEditScreen extends Screen {
         if (displayField  != null) m_169411_(displayField);
         if (idField       != null) m_169411_(idField);
         if (rarityButton  != null) m_169411_(rarityButton);
+        for (Button btn : detailButtons) m_169411_(btn);
+        detailButtons.clear();
         nameField = null;
         displayField = null;
         idField = null;
@@ -277,29 +283,29 @@ public class CTEditScreen extends Screen {
                 rebuildItemRows();
 
                 int afterItemsY = itemAreaBottom() + 4;
-        this.m_142416_(Button.m_253074_(
+        detailButtons.add(this.m_142416_(Button.m_253074_(
                         Component.m_237113_("§a+ Add Item"), b -> onAddItem())
                 .m_252987_(detailX, afterItemsY, 80, 14)
-                .m_253136_());
+                .m_253136_()));
 
                 int btnRowY = y0 + H - 22;
         int btnW = 60;
         int btnX = detailX;
 
-        this.m_142416_(Button.m_253074_(
+        detailButtons.add(this.m_142416_(Button.m_253074_(
                         Component.m_237113_("§aSave"), b -> onSave())
                 .m_252987_(btnX, btnRowY, btnW, 16)
-                .m_253136_());
+                .m_253136_()));
         if (!isCreatingNew) {
-            this.m_142416_(Button.m_253074_(
+            detailButtons.add(this.m_142416_(Button.m_253074_(
                             Component.m_237113_("§cDelete"), b -> onDelete())
                     .m_252987_(btnX + btnW + 4, btnRowY, btnW, 16)
-                    .m_253136_());
+                    .m_253136_()));
         }
-        this.m_142416_(Button.m_253074_(
+        detailButtons.add(this.m_142416_(Button.m_253074_(
                         Component.m_237113_("§7Cancel"), b -> onCancel())
                 .m_252987_(detailX + detailW - btnW, btnRowY, btnW, 16)
-                .m_253136_());
+                .m_253136_()));
 
         if (!isCreatingNew && selectedIndex >= 0) {
             CTEntry e = techniques.get(selectedIndex);
@@ -427,7 +433,8 @@ public class CTEditScreen extends Screen {
                 java.util.List<CTEntry.CTItemData> items = new java.util.ArrayList<>();
         for (ItemData d : itemDataList) {
             if (d.id == null || d.id.isEmpty()) continue;
-            items.add(new CTEntry.CTItemData(d.id, Math.max(1, d.count), null));
+            items.add(new CTEntry.CTItemData(d.id, Math.max(1, d.count),
+                    d.source != null && d.id.equals(d.source.getId()) ? d.source.getNbt() : null));
         }
 
         CTEntry payload = new CTEntry(name, display, techId, rarity, items);
