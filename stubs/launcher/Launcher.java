@@ -268,6 +268,7 @@ public final class Launcher {
                     double x = Double.parseDouble(xy[0]), y = Double.parseDouble(xy[1]);
                     screen().m_6375_(x, y, 0);
                     if (client.f_91080_ != null) client.f_91080_.m_6348_(x, y, 0);
+                    clientTick();
                 }
                 case "type" -> {
                     for (char c : arg.toCharArray()) screen().m_5534_(c, 0);

@@ -6,6 +6,7 @@ import com.braletra.network.ModNetworking;
 import com.braletra.network.party.PartyActionPacket;
 import com.braletra.network.party.PartyListSyncPacket;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -31,6 +32,11 @@ public class PartyScreen extends Screen {
 
     // invite input
     private EditBox inviteInput;
+
+    // data the current widgets were built from
+    private boolean builtInParty;
+    private boolean builtPublic;
+    private List<PartyListSyncPacket.PublicPartyEntry> builtPublicParties = new ArrayList<>();
 
     // ─── animation ──────────────────────────────────────────────────────────────────
     private int ticks = 0;
@@ -73,6 +79,9 @@ public class PartyScreen extends Screen {
     private void buildUI() {
         m_169413_();
         inviteInput = null;
+        builtInParty = ClientPartyData.isInParty();
+        builtPublic = ClientPartyData.isPublic();
+        builtPublicParties = new ArrayList<>(ClientPartyData.getPublicParties());
 
         // ── tab buttons ──────────────────────────────────────────────────
         int tabW = 80, tabGap = 4;
@@ -128,11 +137,7 @@ public class PartyScreen extends Screen {
                     Button.m_253074_(Component.m_237113_("§6Create Party"), b -> {
                         ModNetworking.sendToServer(new PartyActionPacket(PartyActionPacket.Action.CREATE));
                         // Re-sync after creating
-                        Minecraft.m_91087_().m_6937_(() -> {
-                            try { Thread.sleep(150); } catch (InterruptedException ignored) {}
-                            ModNetworking.sendToServer(new PartyActionPacket(PartyActionPacket.Action.REQUEST_SYNC));
-                            Minecraft.m_91087_().m_6937_(() -> buildUI());
-                        });
+                        ModNetworking.sendToServer(new PartyActionPacket(PartyActionPacket.Action.REQUEST_SYNC));
                     }).m_252987_(x + w / 2 - 55, y + 50, 110, 20).m_253136_()
             );
             return;
@@ -173,11 +178,7 @@ public class PartyScreen extends Screen {
                     Button.m_253074_(Component.m_237113_(pubText), b -> {
                         ModNetworking.sendToServer(new PartyActionPacket(PartyActionPacket.Action.TOGGLE_PUBLIC));
                         // Re-sync after toggle
-                        Minecraft.m_91087_().m_6937_(() -> {
-                            try { Thread.sleep(100); } catch (InterruptedException ignored) {}
-                            ModNetworking.sendToServer(new PartyActionPacket(PartyActionPacket.Action.REQUEST_SYNC));
-                            Minecraft.m_91087_().m_6937_(() -> buildUI());
-                        });
+                        ModNetworking.sendToServer(new PartyActionPacket(PartyActionPacket.Action.REQUEST_SYNC));
                     }).m_252987_(x, btnY, 56, 14).m_253136_()
             );
 
@@ -268,11 +269,7 @@ public class PartyScreen extends Screen {
         m_142416_(
                 Button.m_253074_(Component.m_237113_("§eRefresh"), b -> {
                     ModNetworking.sendToServer(new PartyActionPacket(PartyActionPacket.Action.REQUEST_PUBLIC_LIST));
-                    // Rebuild after delay
-                    Minecraft.m_91087_().m_6937_(() -> {
-                        try { Thread.sleep(100); } catch (InterruptedException ignored) {}
-                        Minecraft.m_91087_().m_6937_(() -> buildUI());
-                    });
+                    // Rebuilt on tick once the new list arrives
                 }).m_252987_(x + w / 2 - 30, y0 + H - 24, 60, 14).m_253136_()
         );
     }
@@ -283,6 +280,10 @@ public class PartyScreen extends Screen {
     public void m_86600_() {
         super.m_86600_();
         ticks++;
+        if (ClientPartyData.isInParty() != builtInParty || ClientPartyData.isPublic() != builtPublic
+                || !ClientPartyData.getPublicParties().equals(builtPublicParties)) {
+            buildUI();
+        }
         if (inviteInput != null) inviteInput.m_94120_();
     }
 
