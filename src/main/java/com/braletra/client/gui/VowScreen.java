@@ -364,6 +364,7 @@ public class VowScreen extends Screen {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (super.m_6375_(mouseX, mouseY, button)) return true;
         if (button == 0) {
             int listX = guiLeft + 10;
             int listY = guiTop + 55;
@@ -378,7 +379,7 @@ public class VowScreen extends Screen {
                 }
             }
         }
-        return super.m_6375_(mouseX, mouseY, button);
+        return false;
     }
 
     @Override
