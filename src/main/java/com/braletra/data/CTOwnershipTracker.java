@@ -264,7 +264,7 @@ public class CTOwnershipTracker {
 
     private static void performSave() {
         Path saveFile = getSaveFile();
-        if (saveFile == null) return;
+        if (saveFile == null || !loaded) return;
 
         try {
             OwnershipData data = new OwnershipData();
