@@ -176,13 +176,13 @@ public class JohnKaisenEntity extends Monster implements GeoEntity {
 		this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<>(this, Monster.class, true, false) {
 			@Override
 			public boolean m_8036_() {
-				return super.m_8036_() && !(JohnKaisenEntity.this.m_5448_() instanceof JohnKaisenEntity);
+				return super.m_8036_() && !(this.f_26050_ instanceof JohnKaisenEntity);
 			}
 		});
 		this.f_21346_.m_25352_(4, new NearestAttackableTargetGoal<>(this, LivingEntity.class, true, false) {
 			@Override
 			public boolean m_8036_() {
-				return super.m_8036_() && !(JohnKaisenEntity.this.m_5448_() instanceof JohnKaisenEntity);
+				return super.m_8036_() && !(this.f_26050_ instanceof JohnKaisenEntity);
 			}
 		});
 		this.f_21345_.m_25352_(5, new RandomStrollGoal(this, 1.0));
