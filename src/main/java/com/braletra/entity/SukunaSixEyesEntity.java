@@ -182,7 +182,7 @@ public class SukunaSixEyesEntity extends Monster implements GeoEntity {
         this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<Monster>(this, Monster.class, true, false) {
             @Override
             public boolean m_8036_() {
-                return super.m_8036_() && !(SukunaSixEyesEntity.this.m_5448_() instanceof SukunaSixEyesEntity);
+                return super.m_8036_() && !(this.f_26050_ instanceof SukunaSixEyesEntity);
             }
         });
 
@@ -190,7 +190,7 @@ public class SukunaSixEyesEntity extends Monster implements GeoEntity {
         this.f_21346_.m_25352_(4, new NearestAttackableTargetGoal<LivingEntity>(this, LivingEntity.class, true, false) {
             @Override
             public boolean m_8036_() {
-                return super.m_8036_() && !(SukunaSixEyesEntity.this.m_5448_() instanceof SukunaSixEyesEntity);
+                return super.m_8036_() && !(this.f_26050_ instanceof SukunaSixEyesEntity);
             }
         });
 
