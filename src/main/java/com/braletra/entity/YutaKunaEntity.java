@@ -181,15 +181,16 @@ public class YutaKunaEntity extends Monster implements GeoEntity {
 		this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true, false));
 
 		// Target other mobs but not other Yutas
-		this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<Monster>(this, Monster.class, true, false) {
+		this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<Monster>(this, Monster.class, 10, true, false,
+				e -> !(e instanceof YutaKunaEntity)) {
 			@Override
 			public boolean m_8036_() {
 				return super.m_8036_() && !(YutaKunaEntity.this.m_5448_() instanceof YutaKunaEntity);
 			}
 		});
 
-		this.f_21346_.m_25352_(4, new NearestAttackableTargetGoal<LivingEntity>(this, LivingEntity.class, true,
-				false) {
+		this.f_21346_.m_25352_(4, new NearestAttackableTargetGoal<LivingEntity>(this, LivingEntity.class, 10, true,
+				false, e -> !(e instanceof YutaKunaEntity)) {
 			@Override
 			public boolean m_8036_() {
 				return super.m_8036_() && !(YutaKunaEntity.this.m_5448_() instanceof YutaKunaEntity);
