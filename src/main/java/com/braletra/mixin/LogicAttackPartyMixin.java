@@ -57,6 +57,7 @@ public class LogicAttackPartyMixin {
         if (cir.getReturnValue()) return;
 
         if (PartyHelper.shouldAllowUnmasteredTenShadowsCombat(entity, entityiterator)) {
+            PartyHelper.endDomainSureHitLogicAttack();
             cir.setReturnValue(true);
         }
     }
