@@ -61,7 +61,7 @@ public class CTEditActionPacket {
         this.techniqueId  = buf.readInt();
         this.rarity       = buf.m_130277_();
         int itemCount     = buf.m_130242_();
-        this.items        = new ArrayList<>(itemCount);
+        this.items        = new ArrayList<>();
         for (int i = 0; i < itemCount; i++) {
             String id    = buf.m_130277_();
             int count    = buf.m_130242_();
