@@ -394,6 +394,12 @@ public class AIJohnKaisenProcedure {
 
         // If the clash timed out without an own domain => open Simple Domain
         boolean lost = entity.getPersistentData().m_128471_(PD_CLASH_LOST);
+        // No clash armed and our own domain is still on cooldown => fall back right away
+        if (!lost && !selfHasDomain && entity.getPersistentData().m_128451_(PD_CLASH_ARMED) <= 0
+                && getCd(entity, CD_DOMAIN) > 0) {
+            entity.getPersistentData().m_128379_(PD_CLASH_LOST, true);
+            lost = true;
+        }
         if (!lost) {
             // suppress Simple Domain while the clash is still contested
             me.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get(),
