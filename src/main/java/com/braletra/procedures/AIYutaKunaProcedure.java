@@ -266,6 +266,10 @@ public class AIYutaKunaProcedure {
 		}
 
 		boolean lost = entity.getPersistentData().m_128471_(PD_CLASH_LOST);
+		if (!lost && !selfHasDomain && entity.getPersistentData().m_128451_(PD_CLASH_ARMED) <= 0 && getCd(entity, CD_DOMAIN) > 0) {
+			lost = true;
+			entity.getPersistentData().m_128379_(PD_CLASH_LOST, true);
+		}
 
 		// enquanto não perdeu, bloqueia o Simple Domain
 		if (!lost) {
