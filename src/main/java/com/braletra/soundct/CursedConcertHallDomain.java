@@ -64,7 +64,7 @@ public class CursedConcertHallDomain {
 
         // The caster is "in tune" with the sonic space
         player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
-            MobEffects.f_19596_, 40, 2, false, false)); // Strength III for caster in domain
+            MobEffects.f_19600_, 40, 2, false, false)); // Strength III for caster in domain
 
         // Projectiles in the domain not owned by the caster are removed
         var projectiles = sl.m_6443_(net.minecraft.world.entity.projectile.Projectile.class, domainBox,

@@ -153,7 +153,7 @@ class SoundAndShadowTest {
         game.run("key use_technique", "tick 2");
         assertTrue(player("Dev").m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()));
         assertEquals(51, data().m_128459_("select"));
-        assertTrue(has(player("Dev"), MobEffects.f_19596_, 2));
+        assertTrue(has(player("Dev"), MobEffects.f_19600_, 2));
         assertTrue(has(target, MobEffects.f_19613_, 1) && has(target, MobEffects.f_19597_, 0));
         select(21);
         game.run("key use_technique", "tick 1");
