@@ -177,9 +177,11 @@ public class VowEffects {
                 }
                 return;
             }
-            if (!hasAnyCeMaxVow(player)) {
+            boolean ceVowWasApplied = player.getPersistentData().m_128471_("ja_ce_max_vow_applied");
+            if (!hasAnyCeMaxVow(player) && !ceVowWasApplied) {
                 setCeMaxBase(player, cap.PlayerCursePowerMAX);
             }
+            player.getPersistentData().m_128379_("ja_ce_max_vow_applied", hasAnyCeMaxVow(player));
 
             double baseMax = getCeMaxBase(player, cap.PlayerCursePowerMAX);
             double ceMaxMult = 1.0;

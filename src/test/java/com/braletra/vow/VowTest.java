@@ -130,6 +130,7 @@ class VowTest {
         assertEquals(7f, dev.m_21223_(), 1e-4);
         game.run("/vow clear Dev", "tick 1");
         assertEquals(20f, dev.m_21233_());
+        assertEquals(100, cap.PlayerCursePowerMAX, 1e-6);
         assertEquals(0.1, dev.m_21051_(Attributes.f_22279_).m_22135_(), 1e-6);
     }
 
