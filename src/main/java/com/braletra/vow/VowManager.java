@@ -49,6 +49,7 @@ public class VowManager {
             Executors.newSingleThreadScheduledExecutor();
 
     private static volatile boolean loaded = false;
+    private static volatile boolean loadFailed = false;
 
     public static void initialize() {
         VowRegistry.initialize();
@@ -264,6 +265,9 @@ public class VowManager {
 
     @SubscribeEvent
     public static void onServerStarted(ServerStartedEvent event) {
+        PLAYER_VOWS.clear();
+        BREAK_COOLDOWNS.clear();
+        loadFailed = false;
         loadVowData();
         loaded = true;
     }
@@ -349,7 +353,7 @@ public class VowManager {
 
     public static void saveVowData() {
         java.nio.file.Path saveFile = getSaveFile();
-        if (saveFile == null) return;
+        if (saveFile == null || loadFailed) return;
         try {
             CompoundTag root = new CompoundTag();
             ListTag playerList = new ListTag();
@@ -419,7 +423,9 @@ public class VowManager {
                     }
                 }
             }
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            loadFailed = true;
+            e.printStackTrace();
         }
     }
 }
