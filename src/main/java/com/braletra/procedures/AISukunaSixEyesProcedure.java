@@ -270,6 +270,11 @@ public class AISukunaSixEyesProcedure {
         }
 
         boolean lost = entity.getPersistentData().m_128471_(PD_CLASH_LOST);
+        if (!lost && !selfHasDomain && entity.getPersistentData().m_128451_(PD_CLASH_ARMED) <= 0
+                && getCd(entity, CD_DOMAIN) > 0) {
+            entity.getPersistentData().m_128379_(PD_CLASH_LOST, true);
+            lost = true;
+        }
 
         if (!lost) {
             // ставим КД простой домены + чистим активную простой домен
