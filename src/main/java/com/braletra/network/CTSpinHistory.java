@@ -42,6 +42,7 @@ public class CTSpinHistory {
 
     // Server instance for file path resolution
     private static MinecraftServer currentServer = null;
+    private static boolean loadFailed = false;
 
     // ─── Record Management ─────────────────────────────────────
 
@@ -87,6 +88,7 @@ public class CTSpinHistory {
     public static void onServerStopping(ServerStoppingEvent event) {
         saveImmediate();
         currentServer = null;
+        loadFailed = false;
         PLAYER_HISTORY.clear();
     }
 
@@ -109,13 +111,14 @@ public class CTSpinHistory {
                 }
             }
         } catch (IOException e) {
-            // Silently ignore read errors
+            // Silently ignore read errors, but keep the unread file
+            loadFailed = true;
         }
     }
 
     private static void save() {
         Path file = getSaveFile();
-        if (file == null) return;
+        if (file == null || loadFailed) return;
 
         try {
             Path tmp = file.resolveSibling(SAVE_FILE + ".tmp");
