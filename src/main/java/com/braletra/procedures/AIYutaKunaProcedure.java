@@ -168,7 +168,7 @@ public class AIYutaKunaProcedure {
 
 		double dist = GetDistanceProcedure.execute(entity);
 
-		// ✅ P1) Clash quando o alvo está em Domain
+		// Clash quando o alvo está em Domain
 		// entra em modo “clash” com timer/armed
 		if (targetHasDomain && !selfHasDomain && getCd(entity, CD_DOMAIN) <= 0) {
 			// domain toggle
@@ -255,7 +255,7 @@ public class AIYutaKunaProcedure {
 		CalculateAttackProcedure.execute(world, entity);
 	}
 
-	/** ✅ P1) Guard do clash de domínio */
+	/** Guard do clash de domínio */
 	private static void preDomainClashGuard(LevelAccessor world, double x, double y, double z, Entity entity, LivingEntity livingEntity,
 			boolean targetHasDomain, boolean selfHasDomain) {
 		if (!targetHasDomain) {
