@@ -7,7 +7,6 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -39,7 +38,7 @@ public class BountyCreationMenu extends AbstractContainerMenu {
 
     // Creates the menu backed by the given reward container
     public BountyCreationMenu(int containerId, Inventory playerInv, SimpleContainer rewardContainer) {
-        super((MenuType) ModMenuTypes.BOUNTY_CREATION.get(), containerId);
+        super(ModMenuTypes.BOUNTY_CREATION.get(), containerId);
         this.rewardContainer = rewardContainer;
 
         // Reward slots (top) - 5 slots for reward items

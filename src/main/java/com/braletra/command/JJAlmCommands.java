@@ -588,8 +588,7 @@ public class JJAlmCommands {
                 // Show in reverse chronological order (most recent first)
                 List<CTSpinHistory.SpinRecord> reversed = new ArrayList<>(history);
                 Collections.reverse(reversed);
-                for (CTSpinHistory.SpinRecord record : reversed) {
-                    CTSpinHistory.SpinRecord r = record;
+                for (CTSpinHistory.SpinRecord r : reversed) {
                     String sixEyesTag = r.sixEyes ? " §b[Six Eyes]" : "";
                     String spinTypeTag = " §d[" + r.getSpinTypeDisplay() + "]";
                     source.m_288197_(() -> Component.m_237113_(

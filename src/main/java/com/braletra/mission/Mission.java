@@ -66,8 +66,8 @@ public class Mission {
 
     public static Mission load(CompoundTag tag) {
         List<MissionReward> rewards = new ArrayList<>();
-        ListTag rl = tag.m_128437_("rewards", 10);
-        for (int i = 0; i < rl.size(); i++) rewards.add(MissionReward.load(rl.m_128728_(i)));
+        ListTag rewardList = tag.m_128437_("rewards", 10);
+        for (int i = 0; i < rewardList.size(); i++) rewards.add(MissionReward.load(rewardList.m_128728_(i)));
         return new Mission(tag.m_128461_("id"), tag.m_128461_("name"), tag.m_128461_("desc"),
                 MissionType.values()[tag.m_128451_("type")],
                 MissionObjective.values()[tag.m_128451_("objective")],

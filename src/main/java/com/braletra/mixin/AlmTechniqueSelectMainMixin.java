@@ -87,7 +87,7 @@ public class AlmTechniqueSelectMainMixin {
                 List<Integer> order = AlmAbilityProvider.getOrderedSelectIndices(entity);
                 if (!order.isEmpty()) {
                     int fallback = order.get(0);
-                    AlmAbilityProvider.AbilityEntry entry2 = dynamic.get(fallback);
+                    AlmAbilityProvider.AbilityEntry fallbackEntry = dynamic.get(fallback);
                     if (fallback >= 0 && fallback <= 2) {
                         name = Component.m_237115_("jujutsu.technique.attack" + (fallback + 1)).getString();
                         physical = true;
@@ -97,11 +97,11 @@ public class AlmTechniqueSelectMainMixin {
                         passive = true;
                         physical = true;
                         chosen = fallback;
-                    } else if (entry2 != null) {
-                        name = entry2.name;
-                        cost = entry2.cost;
-                        passive = entry2.passive;
-                        physical = entry2.physical;
+                    } else if (fallbackEntry != null) {
+                        name = fallbackEntry.name;
+                        cost = fallbackEntry.cost;
+                        passive = fallbackEntry.passive;
+                        physical = fallbackEntry.physical;
                         chosen = fallback;
                     }
                 }

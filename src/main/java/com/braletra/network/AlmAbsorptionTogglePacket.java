@@ -31,7 +31,7 @@ public class AlmAbsorptionTogglePacket {
             // Only handle for Alm summoner (CT 50)
             double[] ct = { 0 };
             player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-                ct[0] = ((JujutsucraftModVariables.PlayerVariables) capability).PlayerCurseTechnique;
+                ct[0] = capability.PlayerCurseTechnique;
             });
 
             if (ct[0] != 50)

@@ -86,7 +86,7 @@ public class BountyCreatePacket {
             List<ItemStack> rewards = new ArrayList<>();
             AbstractContainerMenu containerMenu = player.f_36096_;
             if (containerMenu instanceof BountyCreationMenu bountyMenu) {
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < BountyCreationMenu.REWARD_SLOTS; i++) {
                     ItemStack stack = bountyMenu.getRewardContainer().m_8020_(i);
                     if (!stack.m_41619_()) {
                         rewards.add(stack.m_41777_());
@@ -108,7 +108,7 @@ public class BountyCreatePacket {
 
                 if (success) {
                     // Clear the reward slots
-                    for (int i = 0; i < 5; i++) {
+                    for (int i = 0; i < BountyCreationMenu.REWARD_SLOTS; i++) {
                         bountyMenu.getRewardContainer().m_6836_(i, ItemStack.f_41583_);
                     }
                     bountyMenu.markBountyCreated();

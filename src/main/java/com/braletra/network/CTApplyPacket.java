@@ -76,7 +76,7 @@ public class CTApplyPacket {
             }
 
             // Spin type for history
-            String rarityString = "Regular";
+            String spinType = "Regular";
 
             // Validate guaranteed rarity if specified
             if (guaranteedRarity != null && !guaranteedRarity.isBlank()) {
@@ -87,7 +87,7 @@ public class CTApplyPacket {
                     player.m_213846_(Component.m_237113_("§cInvalid guaranteed rarity: " + guaranteedRarity));
                     return;
                 }
-                rarityString = "Guaranteed " + rarity.getDisplayName();
+                spinType = "Guaranteed " + rarity.getDisplayName();
             }
 
             // Apply the CT
@@ -110,7 +110,7 @@ public class CTApplyPacket {
                 techniqueName,
                 rarity,
                 sixEyes,
-                rarityString
+                spinType
             );
 
             // Play obtain sound

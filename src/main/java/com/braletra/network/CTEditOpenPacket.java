@@ -39,10 +39,10 @@ public class CTEditOpenPacket {
             List<CTEntry.CTItemData> items = new ArrayList<>(itemCount);
             for (int j = 0; j < itemCount; j++) {
                 String id = buf.m_130277_();
-                int itemCount2 = buf.m_130242_();
+                int stackCount = buf.m_130242_();
                 boolean hasNbt = buf.readBoolean();
                 String nbt = hasNbt ? buf.m_130277_() : null;
-                items.add(new CTEntry.CTItemData(id, itemCount2, nbt));
+                items.add(new CTEntry.CTItemData(id, stackCount, nbt));
             }
             techniques.add(new CTEntry(name, displayName, techId, rarity, items));
         }

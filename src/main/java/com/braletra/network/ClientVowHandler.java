@@ -9,7 +9,6 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -24,7 +23,7 @@ public class ClientVowHandler {
         if (player == null) return;
         
         // Clear existing vows and load from sync
-        List<BindingVow> vows = VowManager.getPlayerVows((Player) player);
+        List<BindingVow> vows = VowManager.getPlayerVows(player);
         vows.clear();
         
         for (CompoundTag tag : vowData) {
