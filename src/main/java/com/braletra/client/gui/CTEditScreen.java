@@ -356,10 +356,9 @@ public class CTEditScreen extends Screen {
             row.countBox.m_94144_(String.valueOf(Math.max(1, d.count)));
             this.m_142416_(row.countBox);
 
-                        final int finalDataIdx = dataIdx;
             row.removeButton = Button.m_253074_(
                             Component.m_237113_("§cX"),
-                            b -> onRemoveItem(finalDataIdx))
+                            b -> onRemoveItem(dataIdx))
                     .m_252987_(actualCountX + 34, rowY, 16, 14)
                     .m_253136_();
             this.m_142416_(row.removeButton);

@@ -32,7 +32,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 
 /*
@@ -732,7 +731,7 @@ public void m_86600_() {
             if (revealTicks % 3 == 0 && revealTicks < 30) spawnConfettiBurst(8);
 
             CursedTechnique revealDisplayed = getDisplayedResult();
-            int rarityChance = revealDisplayed != null ? revealDisplayed.getRarity().ordinal() : finalResult.getRarity().ordinal();
+            int rarityOrdinal = revealDisplayed != null ? revealDisplayed.getRarity().ordinal() : finalResult.getRarity().ordinal();
             if (revealTicks == 8) {
 
                 net.minecraft.client.Minecraft.m_91087_().m_91106_().m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_144243_, 0.8f, 1.3f));
@@ -741,11 +740,11 @@ public void m_86600_() {
 
                 net.minecraft.client.Minecraft.m_91087_().m_91106_().m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_144243_, 0.7f, 1.6f));
             }
-            if (revealTicks == 24 && rarityChance >= 2) {
+            if (revealTicks == 24 && rarityOrdinal >= 2) {
 
                 net.minecraft.client.Minecraft.m_91087_().m_91106_().m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_12496_, 0.8f, 1.0f));
             }
-            if (revealTicks == 30 && rarityChance >= 3) {
+            if (revealTicks == 30 && rarityOrdinal >= 3) {
 
                 net.minecraft.client.Minecraft.m_91087_().m_91106_().m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_12210_.m_203334_(), 1.0f, 1.5f));
             }
@@ -879,11 +878,11 @@ public void m_86600_() {
                 secondaryShockwaveAlpha = 0;
 
                 fakeoutBurstProgress = 0f;
-                fakeoutBurstRotation = (float)((random.nextFloat() - 0.5f) * 0.4f);
+                fakeoutBurstRotation = (random.nextFloat() - 0.5f) * 0.4f;
                 for (int i = 0; i < fakeoutBurstAngles.length; i++) {
 
                     float base = (float) i / fakeoutBurstAngles.length * (float) (Math.PI * 2);
-                    fakeoutBurstAngles[i] = base + (float)((random.nextFloat() - 0.5f) * 0.7f);
+                    fakeoutBurstAngles[i] = base + (random.nextFloat() - 0.5f) * 0.7f;
                     fakeoutBurstLengths[i] = 220.0f + random.nextFloat() * 220.0f;
                     fakeoutBurstThickness[i] = 2.0f + random.nextFloat() * 3.0f;
                 }
@@ -923,8 +922,8 @@ public void m_86600_() {
                 confettiPieces.clear();
                 lightRays.clear();
 
-                if (finalResult != null && 42 < spinSequence.size()) {
-                    spinSequence.set(42, finalResult);
+                if (finalResult != null && RESULT_INDEX < spinSequence.size()) {
+                    spinSequence.set(RESULT_INDEX, finalResult);
                 }
                 spawnLightRays(20);
                 spawnConfettiBurst(80);
@@ -1394,7 +1393,7 @@ public void m_86600_() {
                 if (currentDisclaimer != null) {
                     DisclaimerStorage.markSeen(currentPlayerId(), currentDisclaimer.key);
                 }
-                Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119755_((SoundEvent) SoundEvents.f_12490_.m_203334_(), 1f, 1f));
+                Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12490_.m_203334_(), 1f, 1f));
                 advanceToNextDisclaimer();
             }
             return true;
@@ -1553,12 +1552,12 @@ public void m_86600_() {
         if (guaranteedRarity == null
                 && (state == SpinState.IDLE || state == SpinState.SPINNING || state == SpinState.SLOWING)
                 && !showingDisclaimer) {
-            drawRarityLegend(g, 10, legendY, mouseX, mouseY);
+            drawRarityLegend(g, LEGEND_X, legendY, mouseX, mouseY);
         } else if (guaranteedRarity != null
                 && (state == SpinState.IDLE || state == SpinState.SPINNING || state == SpinState.SLOWING)
                 && !showingDisclaimer) {
             // В гарантированном режиме вместо Legend показываем компактный гайд по шансам
-            drawGuaranteedInfo(g, 10, legendY);
+            drawGuaranteedInfo(g, LEGEND_X, legendY);
         }
     }
 
@@ -1580,7 +1579,7 @@ public void m_86600_() {
         // disable controls while modal is open
         if (spinButton != null) spinButton.f_93624_ = false;
         if (closeButton != null) closeButton.f_93624_ = false;
-        Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119755_((SoundEvent) SoundEvents.f_12210_.m_203334_(), 0.7f, 0.6f));
+        Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12210_.m_203334_(), 0.7f, 0.6f));
     }
 
     private int disclaimerBoxX()        { return this.f_96543_ / 2 - 180; }
@@ -1589,12 +1588,12 @@ public void m_86600_() {
 
     private int disclaimerCloseBtnX()   { return this.f_96543_ / 2 - 60; }
 
-    private int disclaimerCloseBtnY()   { return disclaimerBoxY() + 240 - 22 - 14; }
+    private int disclaimerCloseBtnY()   { return disclaimerBoxY() + DISCLAIMER_BOX_H - DISCLAIMER_BTN_H - 14; }
 
     private boolean isInDisclaimerCloseButton(double mx, double my) {
         int btnX = disclaimerCloseBtnX();
         int btnY = disclaimerCloseBtnY();
-        return mx >= btnX && mx < btnX + 120 && my >= btnY && my < btnY + 22;
+        return mx >= btnX && mx < btnX + DISCLAIMER_BTN_W && my >= btnY && my < btnY + DISCLAIMER_BTN_H;
     }
 
     // ── Disclaimer modal ──────────────────────────────────────────────────────
@@ -1613,8 +1612,8 @@ public void m_86600_() {
         graphics.m_280509_(0, 0, this.f_96543_, this.f_96544_, 0xEE000000);
 
         // animated box size based on progress
-        int boxW = 360;
-        int boxH = 240;
+        int boxW = DISCLAIMER_BOX_W;
+        int boxH = DISCLAIMER_BOX_H;
         float open = disclaimerOpenProgress;
         float scale = 0.7f + open * 0.3f; // scale from 0.7 -> 1.0
         int curW = (int) (boxW * scale);
@@ -1711,8 +1710,8 @@ public void m_86600_() {
         boolean canClose = disclaimerTicks <= 0;
         int btnX = disclaimerCloseBtnX();
         int btnY = disclaimerCloseBtnY();
-        boolean hovered = canClose && mouseX >= btnX && mouseX < btnX + 120
-                                    && mouseY >= btnY && mouseY < btnY + 22;
+        boolean hovered = canClose && mouseX >= btnX && mouseX < btnX + DISCLAIMER_BTN_W
+                                    && mouseY >= btnY && mouseY < btnY + DISCLAIMER_BTN_H;
 
         int btnBg, btnBorder, btnTextColor;
         String btnText;
@@ -1737,11 +1736,11 @@ public void m_86600_() {
         }
 
         // button background and border
-        graphics.m_280509_(btnX, btnY, btnX + 120, btnY + 22, btnBg);
-        graphics.m_280509_(btnX, btnY, btnX + 120, btnY + 1, btnBorder);
-        graphics.m_280509_(btnX, btnY + 22 - 1, btnX + 120, btnY + 22, btnBorder);
-        graphics.m_280509_(btnX, btnY, btnX + 1, btnY + 22, btnBorder);
-        graphics.m_280509_(btnX + 120 - 1, btnY, btnX + 120, btnY + 22, btnBorder);
+        graphics.m_280509_(btnX, btnY, btnX + DISCLAIMER_BTN_W, btnY + DISCLAIMER_BTN_H, btnBg);
+        graphics.m_280509_(btnX, btnY, btnX + DISCLAIMER_BTN_W, btnY + 1, btnBorder);
+        graphics.m_280509_(btnX, btnY + DISCLAIMER_BTN_H - 1, btnX + DISCLAIMER_BTN_W, btnY + DISCLAIMER_BTN_H, btnBorder);
+        graphics.m_280509_(btnX, btnY, btnX + 1, btnY + DISCLAIMER_BTN_H, btnBorder);
+        graphics.m_280509_(btnX + DISCLAIMER_BTN_W - 1, btnY, btnX + DISCLAIMER_BTN_W, btnY + DISCLAIMER_BTN_H, btnBorder);
 
         if (canClose) {
             // glow around button
@@ -1749,16 +1748,16 @@ public void m_86600_() {
                 float btnGlowPulse = (float) Math.sin(tickCounter * 0.2) * 0.3f + 0.7f;
                 int gA = (int)(60 * btnGlowPulse * (1f - g / 6f));
                 int gC = (gA << 24) | accentRgb;
-                graphics.m_280509_(btnX - g, btnY - g, btnX + 120 + g, btnY - g + 1, gC);
-                graphics.m_280509_(btnX - g, btnY + 22 + g - 1, btnX + 120 + g, btnY + 22 + g, gC);
-                graphics.m_280509_(btnX - g, btnY - g, btnX - g + 1, btnY + 22 + g, gC);
-                graphics.m_280509_(btnX + 120 + g - 1, btnY - g, btnX + 120 + g, btnY + 22 + g, gC);
+                graphics.m_280509_(btnX - g, btnY - g, btnX + DISCLAIMER_BTN_W + g, btnY - g + 1, gC);
+                graphics.m_280509_(btnX - g, btnY + DISCLAIMER_BTN_H + g - 1, btnX + DISCLAIMER_BTN_W + g, btnY + DISCLAIMER_BTN_H + g, gC);
+                graphics.m_280509_(btnX - g, btnY - g, btnX - g + 1, btnY + DISCLAIMER_BTN_H + g, gC);
+                graphics.m_280509_(btnX + DISCLAIMER_BTN_W + g - 1, btnY - g, btnX + DISCLAIMER_BTN_W + g, btnY + DISCLAIMER_BTN_H + g, gC);
             }
         }
 
         // button text
         int btnTextW = this.f_96547_.m_92895_(btnText);
-        graphics.m_280056_(this.f_96547_, btnText, btnX + (120 - btnTextW) / 2, btnY + 7, btnTextColor, false);
+        graphics.m_280056_(this.f_96547_, btnText, btnX + (DISCLAIMER_BTN_W - btnTextW) / 2, btnY + 7, btnTextColor, false);
 
         // ── progress bar when countdown active ────────────────────────────────
         if (!canClose) {
@@ -2606,12 +2605,12 @@ private void renderAccretionDiskBack(GuiGraphics graphics, int cx, int cy, int b
         }
 
         int borderHue = (tickCounter * 2) % 360;
-        int br = (int)(Math.sin(Math.toRadians(borderHue))          * 80 + 140);
-        int bg  = (int)(Math.sin(Math.toRadians(borderHue + 120))   * 80 + 100);
+        int borderRed = (int)(Math.sin(Math.toRadians(borderHue))          * 80 + 140);
+        int borderGreen = (int)(Math.sin(Math.toRadians(borderHue + 120))   * 80 + 100);
         int borderBlue = (int)(Math.sin(Math.toRadians(borderHue + 240)) * 80 + 200);
         int borderColor = 0xFF000000
-                | (Math.max(0, Math.min(255, br)) << 16)
-                | (Math.max(0, Math.min(255, bg))  <<  8)
+                | (Math.max(0, Math.min(255, borderRed)) << 16)
+                | (Math.max(0, Math.min(255, borderGreen))  <<  8)
                 |  Math.max(0, Math.min(255, borderBlue));
 
         graphics.m_280509_(bgX - 3, bgY - 3, bgX + bgWidth + 3, bgY, borderColor);
@@ -2908,7 +2907,7 @@ private void renderAccretionDiskBack(GuiGraphics graphics, int cx, int cy, int b
                 }
 
                 // Element o indeksie 42 to wynik
-                boolean isResultItem = (index == 42);
+                boolean isResultItem = (index == RESULT_INDEX);
                 drawCTItem(g, ct, (int)itemX, itemY, itemW, itemH, isResultItem);
             }
         }
@@ -4059,7 +4058,7 @@ private void renderAccretionDiskBack(GuiGraphics graphics, int cx, int cy, int b
     private void renderLightRays(GuiGraphics graphics, int centerX, int centerY) {
         for (LightRay r : lightRays) {
             float lifeRatio = r.life / (float) r.maxLife;
-            float growEase = (float) Math.min(1.0f, (1.0f - lifeRatio) * 2.5f);
+            float growEase = Math.min(1.0f, (1.0f - lifeRatio) * 2.5f);
             float currentLength = r.length * growEase;
             int steps = (int) currentLength;
             if (steps <= 0) continue;
@@ -4097,10 +4096,10 @@ private void renderAccretionDiskBack(GuiGraphics graphics, int cx, int cy, int b
     }
 
     private void drawRarityLegend(GuiGraphics graphics, int x, int y, int mouseX, int mouseY) {
-        int totalHeight = 14 + (CTRarity.values().length * 12) + 12 + 4;
-        graphics.m_280509_(x - 2, y - 2, x + 100, y + totalHeight, 0xCC1A1A2E);
+        int totalHeight = 14 + (CTRarity.values().length * LEGEND_ENTRY_HEIGHT) + LEGEND_ENTRY_HEIGHT + 4;
+        graphics.m_280509_(x - 2, y - 2, x + LEGEND_WIDTH, y + totalHeight, 0xCC1A1A2E);
 
-        graphics.m_280509_(x - 2, y - 2, x + 100, y, 0xFF6B21A8);
+        graphics.m_280509_(x - 2, y - 2, x + LEGEND_WIDTH, y, 0xFF6B21A8);
 
         graphics.m_280056_(f_96547_, "Drop Rates:", x, y, 0xFFFFFFFF, false);
 
@@ -4116,18 +4115,18 @@ private void renderAccretionDiskBack(GuiGraphics graphics, int cx, int cy, int b
             else
                 text = rarity.getDisplayName() + ": " + chance + "%";
 
-            if (mouseX >= x && mouseX <= x + 100 &&
-                    mouseY >= entryY && mouseY < entryY + 12) {
+            if (mouseX >= x && mouseX <= x + LEGEND_WIDTH &&
+                    mouseY >= entryY && mouseY < entryY + LEGEND_ENTRY_HEIGHT) {
                 hoveredRarity = rarity;
-                graphics.m_280509_(x - 2, entryY - 1, x + 100, entryY + 12 - 1, 0x44FFFFFF);
+                graphics.m_280509_(x - 2, entryY - 1, x + LEGEND_WIDTH, entryY + LEGEND_ENTRY_HEIGHT - 1, 0x44FFFFFF);
             }
 
             graphics.m_280056_(f_96547_, text, x, entryY, rarity.getPrimaryColor(), false);
-            yOff += 12;
+            yOff += LEGEND_ENTRY_HEIGHT;
         }
 
         int sepY = y + yOff + 1;
-        graphics.m_280509_(x - 2, sepY, x + 100, sepY + 1, 0xFF00BFFF);
+        graphics.m_280509_(x - 2, sepY, x + LEGEND_WIDTH, sepY + 1, 0xFF00BFFF);
         yOff += 4;
 
         int sixEyesEntryY = y + yOff;
@@ -4144,9 +4143,9 @@ private void renderAccretionDiskBack(GuiGraphics graphics, int cx, int cy, int b
         int seB = 255;
         int sixEyesColor = 0xFF000000 | (seR << 16) | (seG << 8) | seB;
 
-        if (mouseX >= x && mouseX <= x + 100 &&
-                mouseY >= sixEyesEntryY && mouseY < sixEyesEntryY + 12) {
-            graphics.m_280509_(x - 2, sixEyesEntryY - 1, x + 100, sixEyesEntryY + 12 - 1, 0x2200BFFF);
+        if (mouseX >= x && mouseX <= x + LEGEND_WIDTH &&
+                mouseY >= sixEyesEntryY && mouseY < sixEyesEntryY + LEGEND_ENTRY_HEIGHT) {
+            graphics.m_280509_(x - 2, sixEyesEntryY - 1, x + LEGEND_WIDTH, sixEyesEntryY + LEGEND_ENTRY_HEIGHT - 1, 0x2200BFFF);
         }
         graphics.m_280056_(f_96547_, sixEyesText, x, sixEyesEntryY, sixEyesColor, false);
 

@@ -72,10 +72,9 @@ public class QuestScreen extends Screen {
         int tabX = guiLeft + 5;
         for (Tab tab : Tab.values()) {
             int w = this.f_96547_.m_92895_(tab.label) + 16;
-            Tab t = tab;
             this.m_142416_(Button.m_253074_(
                 Component.m_237113_(tab.label),
-                btn -> switchTab(t)
+                btn -> switchTab(tab)
             ).m_252987_(tabX, guiTop + 5, w, 16).m_253136_());
             tabX += w + 3;
         }

@@ -20,7 +20,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.player.Player;
 
 /**
  * Interface for vow contracts.
@@ -114,7 +113,7 @@ public class VowScreen extends Screen {
     private boolean isVowActiveOnPlayer(String vowId) {
         LocalPlayer lp = Minecraft.m_91087_().f_91074_;
         if (lp == null) return false;
-        return VowManager.getPlayerVows((Player) (Object) lp).stream()
+        return VowManager.getPlayerVows(lp).stream()
                 .anyMatch(v -> v.getId().equals(vowId) && v.isActive());
     }
 
