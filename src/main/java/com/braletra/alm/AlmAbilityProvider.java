@@ -134,7 +134,7 @@ public class AlmAbilityProvider {
                 hasCancelDomain = true;
                 cancelDomainIndex = idx;
             }
-            if (idx >= 4 && idx < 14)
+            if (idx >= SUMMON_START_INDEX && idx < SUMMON_START_INDEX + MAX_SUMMON_SLOTS)
                 summonIndices.add(idx);
         }
         // Unsummon All

@@ -10,7 +10,6 @@ import net.mcreator.jujutsucraft.procedures.PlayAnimationProcedure;
 import net.mcreator.jujutsucraft.procedures.SkillUzumakiMiniProcedure;
 import net.mcreator.jujutsucraft.procedures.TechniqueDecideProcedure;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.LevelAccessor;
@@ -172,7 +171,7 @@ public class AlmCursedTechniqueProcedure {
         BreakDomainProcedure.execute(world, entity);
         // Also remove the domain expansion effect itself.
         if (entity instanceof net.minecraft.world.entity.LivingEntity living) {
-            living.m_21195_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
+            living.m_21195_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
         }
         clearTechnique(entity);
     }
@@ -182,7 +181,7 @@ public class AlmCursedTechniqueProcedure {
 
     private static void clearTechnique(Entity entity) {
         if (entity instanceof net.minecraft.world.entity.LivingEntity le) {
-            le.m_21195_((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
+            le.m_21195_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
         }
         entity.getPersistentData().m_128347_("skill", 0.0);
     }

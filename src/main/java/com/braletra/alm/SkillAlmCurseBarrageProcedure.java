@@ -11,7 +11,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -71,8 +70,7 @@ public class SkillAlmCurseBarrageProcedure {
 				}
 
 				// Consume some CE to activate
-				entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-					JujutsucraftModVariables.PlayerVariables playerVars = (JujutsucraftModVariables.PlayerVariables) capability;
+				entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(playerVars -> {
 					playerVars.PlayerCursePowerChange -= 200; // Consume 200 CE
 					playerVars.syncPlayerVariables(entity);
 				});
@@ -91,7 +89,7 @@ public class SkillAlmCurseBarrageProcedure {
 				// Apply cooldown
 				entity.getPersistentData().m_128356_(COOLDOWN_KEY, serverLevel.m_46467_());
 				if (entity instanceof LivingEntity le) {
-					le.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME.get(), COOLDOWN_TICKS, 0, false, false));
+					le.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), COOLDOWN_TICKS, 0, false, false));
 				}
 
 				if (entity instanceof Player p && !p.m_9236_().m_5776_()) {
@@ -112,7 +110,7 @@ public class SkillAlmCurseBarrageProcedure {
 				// Apply cooldown
 				entity.getPersistentData().m_128356_(COOLDOWN_KEY, serverLevel.m_46467_());
 				if (entity instanceof LivingEntity le) {
-					le.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME.get(), COOLDOWN_TICKS, 0, false, false));
+					le.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), COOLDOWN_TICKS, 0, false, false));
 				}
 				clearSkill(entity);
 			}
@@ -176,7 +174,7 @@ public class SkillAlmCurseBarrageProcedure {
 
 	private static void clearSkill(Entity entity) {
 		if (entity instanceof LivingEntity le) {
-			le.m_21195_((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
+			le.m_21195_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
 		}
 		entity.getPersistentData().m_128347_("skill", (double) 0);
 		entity.getPersistentData().m_128347_("cnt1", (double) 0);

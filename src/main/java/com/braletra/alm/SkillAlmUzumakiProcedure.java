@@ -71,13 +71,13 @@ public class SkillAlmUzumakiProcedure {
 			cnt1 = entity.getPersistentData().m_128459_("cnt1");
 			
 			// Position calculation (behind the caster)
-			double i = Math.toRadians(entity.m_146908_() + 90);
-			double j = Math.toRadians(0);
+			double yawRad = Math.toRadians(entity.m_146908_() + 90);
+			double pitchRad = Math.toRadians(0);
 			// Bounding box width of the caster
 			double bbWidth = entity instanceof net.minecraft.world.entity.LivingEntity living ? living.m_20205_() : 0.6f;
-			double xpos = entity.m_20185_() + Math.cos(i) * Math.cos(j) * (-3 - bbWidth);
+			double xpos = entity.m_20185_() + Math.cos(yawRad) * Math.cos(pitchRad) * (-3 - bbWidth);
 			double ypos = entity.m_20186_() + (entity instanceof net.minecraft.world.entity.LivingEntity living2 ? living2.m_20206_() : 1.8) * 0.75;
-			double zpos = entity.m_20189_() + Math.sin(i) * Math.cos(j) * (-3 - bbWidth);
+			double zpos = entity.m_20189_() + Math.sin(yawRad) * Math.cos(pitchRad) * (-3 - bbWidth);
 			
 			entity.getPersistentData().m_128347_("x_pos", xpos);
 			entity.getPersistentData().m_128347_("y_pos", ypos);
@@ -104,11 +104,11 @@ public class SkillAlmUzumakiProcedure {
 					
 					// Consume 700 curse energy
 					{
-						double _setval = ((JujutsucraftModVariables.PlayerVariables) entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY,
-								null).orElse(new JujutsucraftModVariables.PlayerVariables())).PlayerCursePowerChange - 700;
+						double _setval = entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY,
+								null).orElse(new JujutsucraftModVariables.PlayerVariables()).PlayerCursePowerChange - 700;
 						entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-							((JujutsucraftModVariables.PlayerVariables) capability).PlayerCursePowerChange = _setval;
-							((JujutsucraftModVariables.PlayerVariables) capability).syncPlayerVariables(entity);
+							capability.PlayerCursePowerChange = _setval;
+							capability.syncPlayerVariables(entity);
 						});
 					}
 					
@@ -144,8 +144,8 @@ public class SkillAlmUzumakiProcedure {
 					{
 						boolean _setval = true;
 						entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-							((JujutsucraftModVariables.PlayerVariables) capability).noChangeTechnique = _setval;
-							((JujutsucraftModVariables.PlayerVariables) capability).syncPlayerVariables(entity);
+							capability.noChangeTechnique = _setval;
+							capability.syncPlayerVariables(entity);
 						});
 					}
 				}

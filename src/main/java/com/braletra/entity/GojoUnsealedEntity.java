@@ -99,14 +99,14 @@ public class GojoUnsealedEntity extends GojoSatoruEntity {
                     break;
                 }
 
-                ItemStack mh = le.m_21205_();
-                ItemStack oh = le.m_21206_();
-                if (mh.m_41720_() == JujutsucraftModItems.INVERTED_SPEAR_OF_HEAVEN.get()
-                        || oh.m_41720_() == JujutsucraftModItems.INVERTED_SPEAR_OF_HEAVEN.get()
-                        || mh.m_41720_() == JujutsucraftModItems.BLACK_ROPE.get()
-                        || oh.m_41720_() == JujutsucraftModItems.BLACK_ROPE.get()
-                        || mh.m_41720_() == JujutsucraftModItems.SWORD_OF_EXTERMINATION.get()
-                        || oh.m_41720_() == JujutsucraftModItems.SWORD_OF_EXTERMINATION.get()) {
+                ItemStack mainHand = le.m_21205_();
+                ItemStack offHand = le.m_21206_();
+                if (mainHand.m_41720_() == JujutsucraftModItems.INVERTED_SPEAR_OF_HEAVEN.get()
+                        || offHand.m_41720_() == JujutsucraftModItems.INVERTED_SPEAR_OF_HEAVEN.get()
+                        || mainHand.m_41720_() == JujutsucraftModItems.BLACK_ROPE.get()
+                        || offHand.m_41720_() == JujutsucraftModItems.BLACK_ROPE.get()
+                        || mainHand.m_41720_() == JujutsucraftModItems.SWORD_OF_EXTERMINATION.get()
+                        || offHand.m_41720_() == JujutsucraftModItems.SWORD_OF_EXTERMINATION.get()) {
                     shouldNeutralize = true;
                     break;
                 }

@@ -98,23 +98,20 @@ public class MegumiShadowMode {
     }
 
     private static boolean hasMegumi(ServerPlayer player) {
-        return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(variables -> {
-            JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) variables;
+        return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> {
             return cap.PlayerCurseTechnique == MEGUMI_CT_ID || cap.PlayerCurseTechnique2 == MEGUMI_CT_ID;
         }).orElse(false);
     }
 
     private static boolean hasCursedEnergy(ServerPlayer player, double amount) {
-        return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(variables -> {
-            JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) variables;
+        return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(cap -> {
             return cap.PlayerCursePower + cap.PlayerCursePowerChange >= amount;
         }).orElse(false);
     }
 
     private static boolean drainCursedEnergy(ServerPlayer player) {
         boolean[] drained = new boolean[] { false };
-        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(variables -> {
-            JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) variables;
+        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
             if (cap.PlayerCursePower + cap.PlayerCursePowerChange < DRAIN_PER_TICK) {
                 return;
             }

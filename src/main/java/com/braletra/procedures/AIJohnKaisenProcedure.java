@@ -35,7 +35,6 @@ import net.mcreator.jujutsucraft.procedures.KeySimpleDomainOnKeyPressedProcedure
 import net.mcreator.jujutsucraft.procedures.LogicConfilmDomainProcedure;
 import net.mcreator.jujutsucraft.procedures.LogicStartProcedure;
 import net.mcreator.jujutsucraft.procedures.ResetCounterProcedure;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -134,8 +133,8 @@ public class AIJohnKaisenProcedure {
         }
 
         boolean targetHasDomain = target != null && target.m_6084_()
-                && target.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
-        boolean selfHasDomain = me.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
+                && target.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
+        boolean selfHasDomain = me.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
 
         // ====== Only fight whoever last hurt us, unless the target has a domain up ======
         if (mob != null && target != null) {
@@ -217,7 +216,7 @@ public class AIJohnKaisenProcedure {
         entity.getPersistentData().m_128347_("cnt_x", 0);
 
         // do not choose when already in CT
-        if (me.m_21023_((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get())) return;
+        if (me.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get())) return;
 
         ResetCounterProcedure.execute(entity);
         double distance = GetDistanceProcedure.execute(entity);
@@ -402,10 +401,10 @@ public class AIJohnKaisenProcedure {
         }
         if (!lost) {
             // suppress Simple Domain while the clash is still contested
-            me.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get(),
+            me.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get(),
                     40, 0, false, false));
-            if (me.m_21023_((MobEffect) JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
-                me.m_21195_((MobEffect) JujutsucraftModMobEffects.SIMPLE_DOMAIN.get());
+            if (me.m_21023_(JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
+                me.m_21195_(JujutsucraftModMobEffects.SIMPLE_DOMAIN.get());
             }
         }
 
@@ -423,10 +422,10 @@ public class AIJohnKaisenProcedure {
 
         if (lost) {
             // convert instantly to Simple Domain
-            if (me.m_21023_((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get())) {
-                me.m_21195_((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get());
+            if (me.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get())) {
+                me.m_21195_(JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get());
             }
-            if (!me.m_21023_((MobEffect) JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
+            if (!me.m_21023_(JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
                 KeySimpleDomainOnKeyPressedProcedure.execute(world, x, y, z, entity);
             }
         }
@@ -443,8 +442,8 @@ public class AIJohnKaisenProcedure {
     // =========================
     private static void setSkill(Entity entity, LivingEntity me, int skill, int tick) {
         entity.getPersistentData().m_128347_("skill", skill);
-        me.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(), Integer.MAX_VALUE, 0, false, false));
-        me.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME.get(), tick, 0, false, false));
+        me.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(), Integer.MAX_VALUE, 0, false, false));
+        me.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), tick, 0, false, false));
     }
 
     private static void tickRct(Entity entity, LivingEntity me, boolean phase2) {
@@ -453,8 +452,8 @@ public class AIJohnKaisenProcedure {
         int tick = entity.getPersistentData().m_128451_("jk_rct_tick");
 
         if (!phase2) {
-            if (me.m_21023_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get()))
-                me.m_21195_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
+            if (me.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get()))
+                me.m_21195_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
             entity.getPersistentData().m_128405_("jk_rct_cycle", 80);
             entity.getPersistentData().m_128405_("jk_rct_active", 0);
             entity.getPersistentData().m_128405_("jk_rct_tick", 0);
@@ -462,8 +461,8 @@ public class AIJohnKaisenProcedure {
         }
 
         if (active > 0) {
-            if (!me.m_21023_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
-                me.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get(), 80, 2, false, false));
+            if (!me.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
+                me.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get(), 80, 2, false, false));
             }
             tick++;
             if (tick >= 20) {
@@ -476,8 +475,8 @@ public class AIJohnKaisenProcedure {
             }
             active--;
             if (active <= 0) {
-                if (me.m_21023_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get()))
-                    me.m_21195_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
+                if (me.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get()))
+                    me.m_21195_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
                 cycle = 140;
             }
         } else {

@@ -14,7 +14,6 @@ import net.mcreator.jujutsucraft.procedures.LogicConfilmDomainProcedure;
 import net.mcreator.jujutsucraft.procedures.LogicStartProcedure;
 import net.mcreator.jujutsucraft.procedures.ResetCounterProcedure;
 import net.mcreator.jujutsucraft.procedures.WhenPlayerActiveTickInfinityProcedure;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -73,8 +72,8 @@ public class AISukunaSixEyesProcedure {
         }
 
         boolean targetHasDomain = (target != null && target.m_6084_())
-                && target.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
-        boolean selfHasDomain = livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
+                && target.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
+        boolean selfHasDomain = livingEntity.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
 
         preDomainClashGuard(world, x, y, z, entity, livingEntity, targetHasDomain, selfHasDomain);
 
@@ -98,12 +97,12 @@ public class AISukunaSixEyesProcedure {
             livingEntity.m_7292_(new MobEffectInstance(MobEffects.f_19596_, Integer.MAX_VALUE, speedAmp, false, false));
         }
 
-        if (!livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.SIX_EYES.get())) {
-            livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.SIX_EYES.get(),
+        if (!livingEntity.m_21023_(JujutsucraftModMobEffects.SIX_EYES.get())) {
+            livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.SIX_EYES.get(),
                     Integer.MAX_VALUE, 4, false, false));
         }
-        if (!livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.SUKUNA_EFFECT.get())) {
-            livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.SUKUNA_EFFECT.get(),
+        if (!livingEntity.m_21023_(JujutsucraftModMobEffects.SUKUNA_EFFECT.get())) {
+            livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.SUKUNA_EFFECT.get(),
                     Integer.MAX_VALUE, 19, false, false));
         }
 
@@ -132,7 +131,7 @@ public class AISukunaSixEyesProcedure {
         if (mob != null) {
             LivingEntity lastHurtBy = livingEntity.m_21188_();
             if (lastHurtBy != null && lastHurtBy.m_6084_()
-                    && lastHurtBy.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get())) {
+                    && lastHurtBy.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get())) {
                 if (mob.m_5448_() != lastHurtBy)
                     mob.m_6710_(lastHurtBy);
                 target = lastHurtBy;
@@ -161,7 +160,7 @@ public class AISukunaSixEyesProcedure {
             return;
         entity.getPersistentData().m_128347_("cnt_x", 0.0);
 
-        if (livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()))
+        if (livingEntity.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()))
             return;
 
         ResetCounterProcedure.execute(entity);
@@ -278,10 +277,10 @@ public class AISukunaSixEyesProcedure {
 
         if (!lost) {
             // ставим КД простой домены + чистим активную простой домен
-            livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN
+            livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN
                     .get(), 40, 0, false, false));
-            if (livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
-                livingEntity.m_21195_((MobEffect) JujutsucraftModMobEffects.SIMPLE_DOMAIN.get());
+            if (livingEntity.m_21023_(JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
+                livingEntity.m_21195_(JujutsucraftModMobEffects.SIMPLE_DOMAIN.get());
             }
         }
 
@@ -302,10 +301,10 @@ public class AISukunaSixEyesProcedure {
         entity.getPersistentData().m_128405_(PD_CLASH_TIMER, timer);
 
         if (lost) {
-            if (livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get())) {
-                livingEntity.m_21195_((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get());
+            if (livingEntity.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get())) {
+                livingEntity.m_21195_(JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get());
             }
-            if (!livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
+            if (!livingEntity.m_21023_(JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
                 KeySimpleDomainOnKeyPressedProcedure.execute(world, x, y, z, entity);
             }
         }
@@ -317,19 +316,19 @@ public class AISukunaSixEyesProcedure {
         entity.getPersistentData().m_128379_(PD_CLASH_LOST, false);
     }
 
-    private static void setGojoSkill(Entity entity, LivingEntity livingEntity, int rnd, int tick) {
-        entity.getPersistentData().m_128347_("skill", (Math.round(200 + rnd)));
-        livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(),
+    private static void setGojoSkill(Entity entity, LivingEntity livingEntity, int skill, int tick) {
+        entity.getPersistentData().m_128347_("skill", (Math.round(200 + skill)));
+        livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(),
                 Integer.MAX_VALUE, 0, false, false));
-        livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME.get(), tick, 0,
+        livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), tick, 0,
                 false, false));
     }
 
     private static void setSukunaSkill(Entity entity, LivingEntity livingEntity, int skill, int tick) {
         entity.getPersistentData().m_128347_("skill", skill);
-        livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(),
+        livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(),
                 Integer.MAX_VALUE, 0, false, false));
-        livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME.get(), tick, 0,
+        livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), tick, 0,
                 false, false));
     }
 
@@ -346,8 +345,8 @@ public class AISukunaSixEyesProcedure {
     private static void tickRctPhase2(Entity entity, LivingEntity livingEntity, boolean phase2) {
         // если не фаза 2 — вырубаем гарантированно
         if (!phase2) {
-            if (livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
-                livingEntity.m_21195_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
+            if (livingEntity.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
+                livingEntity.m_21195_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
             }
             entity.getPersistentData().m_128405_("gojokuna_rct_cycle", 0);
             entity.getPersistentData().m_128405_("gojokuna_rct_active", 0);
@@ -360,9 +359,9 @@ public class AISukunaSixEyesProcedure {
         int tick = entity.getPersistentData().m_128451_("gojokuna_rct_tick");
 
         if (active > 0) {
-            if (!livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
+            if (!livingEntity.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
                 livingEntity.m_7292_(new MobEffectInstance(
-                        (MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get(),
+                        JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get(),
                         80, 2, false, false));
             }
 
@@ -387,8 +386,8 @@ public class AISukunaSixEyesProcedure {
             active--;
 
             if (active <= 0) {
-                if (livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
-                    livingEntity.m_21195_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
+                if (livingEntity.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
+                    livingEntity.m_21195_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
                 }
                 cycle = 260;
             }

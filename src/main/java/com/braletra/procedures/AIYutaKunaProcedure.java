@@ -13,7 +13,6 @@ import net.mcreator.jujutsucraft.procedures.KeySimpleDomainOnKeyPressedProcedure
 import net.mcreator.jujutsucraft.procedures.LogicConfilmDomainProcedure;
 import net.mcreator.jujutsucraft.procedures.LogicStartProcedure;
 import net.mcreator.jujutsucraft.procedures.ResetCounterProcedure;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -60,7 +59,7 @@ public class AIYutaKunaProcedure {
 		LivingEntity livingEntity = (LivingEntity) entity;
 		Mob mob = null;
 		boolean targetHasDomain = false;
-		boolean selfHasDomain = livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
+		boolean selfHasDomain = livingEntity.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
 
 		if (entity instanceof Mob m) {
 			mob = m;
@@ -68,7 +67,7 @@ public class AIYutaKunaProcedure {
 		}
 
 		if (target != null && target.m_6084_()) {
-			targetHasDomain = target.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
+			targetHasDomain = target.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
 		}
 
 		// ===== Guardas do clash
@@ -97,8 +96,8 @@ public class AIYutaKunaProcedure {
 		}
 
 		// Efeito do Sukuna sempre ativo
-		if (!livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.SUKUNA_EFFECT.get())) {
-			livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.SUKUNA_EFFECT.get(), Integer.MAX_VALUE,
+		if (!livingEntity.m_21023_(JujutsucraftModMobEffects.SUKUNA_EFFECT.get())) {
+			livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.SUKUNA_EFFECT.get(), Integer.MAX_VALUE,
 					19, false, false));
 		}
 
@@ -127,7 +126,7 @@ public class AIYutaKunaProcedure {
 
 		if (mob != null) {
 			LivingEntity lastHurtBy = livingEntity.m_21188_();
-			if (lastHurtBy != null && lastHurtBy.m_6084_() && lastHurtBy.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get())) {
+			if (lastHurtBy != null && lastHurtBy.m_6084_() && lastHurtBy.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get())) {
 				if (mob.m_5448_() != lastHurtBy) {
 					mob.m_6710_(lastHurtBy);
 				}
@@ -140,13 +139,13 @@ public class AIYutaKunaProcedure {
 		entity.getPersistentData().m_128347_("cnt_target", entity.getPersistentData().m_128459_("cnt_target") + 1);
 		entity.getPersistentData().m_128347_("cnt_rest", 0);
 
-		double skillActive = entity.getPersistentData().m_128459_("skill");
+		double currentSkill = entity.getPersistentData().m_128459_("skill");
 
 		// Se já tem skill ativo, só controla casting.
-		if (skillActive > 0) {
-			if (skillActive >= 500 && skillActive < 600) {
+		if (currentSkill > 0) {
+			if (currentSkill >= 500 && currentSkill < 600) {
 				CursedTechniqueOkkotsuProcedure.execute(world, x, y, z, entity);
-			} else if (skillActive >= 100 && skillActive < 200) {
+			} else if (currentSkill >= 100 && currentSkill < 200) {
 				CursedTechniqueSukunaProcedure.execute(world, x, y, z, entity);
 			}
 			return;
@@ -161,7 +160,7 @@ public class AIYutaKunaProcedure {
 		entity.getPersistentData().m_128347_("cnt_x", 0);
 
 		// Se já está com CURSED_TECHNIQUE ativo, não decide nada.
-		if (livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()))
+		if (livingEntity.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()))
 			return;
 
 		ResetCounterProcedure.execute(entity);
@@ -179,7 +178,7 @@ public class AIYutaKunaProcedure {
 			return;
 		}
 
-		// “P1” geral: entra em domínio se for permitido e tiver cd livre
+		// Geral: entra em domínio se for permitido e tiver cd livre
 		boolean canDomain = getCd(entity, CD_DOMAIN) <= 0
 				&& !AIDomainLogicProcedure.execute(world, x, y, z, entity);
 		boolean wantDomain = targetHasDomain || LogicConfilmDomainProcedure.execute(world, x, y, z, entity);
@@ -273,9 +272,9 @@ public class AIYutaKunaProcedure {
 
 		// enquanto não perdeu, bloqueia o Simple Domain
 		if (!lost) {
-			livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get(), 40, 0, false, false));
-			if (livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
-				livingEntity.m_21195_((MobEffect) JujutsucraftModMobEffects.SIMPLE_DOMAIN.get());
+			livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get(), 40, 0, false, false));
+			if (livingEntity.m_21023_(JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
+				livingEntity.m_21195_(JujutsucraftModMobEffects.SIMPLE_DOMAIN.get());
 			}
 		}
 
@@ -297,11 +296,11 @@ public class AIYutaKunaProcedure {
 		entity.getPersistentData().m_128405_(PD_CLASH_TIMER, timer);
 
 		if (lost) {
-			if (livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get())) {
-				livingEntity.m_21195_((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get());
+			if (livingEntity.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get())) {
+				livingEntity.m_21195_(JujutsucraftModMobEffects.COOLDOWN_TIME_SIMPLE_DOMAIN.get());
 			}
 
-			if (!livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
+			if (!livingEntity.m_21023_(JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) {
 				// ativa o Simple Domain
 				KeySimpleDomainOnKeyPressedProcedure.execute(world, x, y, z, entity);
 			}
@@ -316,14 +315,14 @@ public class AIYutaKunaProcedure {
 
 	private static void setOkkotsuSkillValue(Entity entity, LivingEntity livingEntity, int skill, int tick) {
 		entity.getPersistentData().m_128347_("skill", skill);
-		livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(), Integer.MAX_VALUE, 0, false, false));
-		livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME.get(), tick, 0, false, false));
+		livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(), Integer.MAX_VALUE, 0, false, false));
+		livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), tick, 0, false, false));
 	}
 
 	private static void setSukunaSkill(Entity entity, LivingEntity livingEntity, int skill, int tick) {
 		entity.getPersistentData().m_128347_("skill", skill);
-		livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(), Integer.MAX_VALUE, 0, false, false));
-		livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME.get(), tick, 0, false, false));
+		livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(), Integer.MAX_VALUE, 0, false, false));
+		livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), tick, 0, false, false));
 	}
 
 	/**
@@ -333,8 +332,8 @@ public class AIYutaKunaProcedure {
 	private static void tickRctPhase2(Entity entity, LivingEntity livingEntity, boolean phase2) {
 		if (!phase2) {
 			// garante off se saiu da fase 2
-			if (livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
-				livingEntity.m_21195_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
+			if (livingEntity.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
+				livingEntity.m_21195_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
 			}
 			entity.getPersistentData().m_128405_("yutakuna_rct_cycle", 0);
 			entity.getPersistentData().m_128405_("yutakuna_rct_active", 0);
@@ -344,19 +343,19 @@ public class AIYutaKunaProcedure {
 
 		int cycle = entity.getPersistentData().m_128451_("yutakuna_rct_cycle");
 		int active = entity.getPersistentData().m_128451_("yutakuna_rct_active");
-		int atick = entity.getPersistentData().m_128451_("yutakuna_rct_tick");
+		int tick = entity.getPersistentData().m_128451_("yutakuna_rct_tick");
 
 		// ligado
 		if (active > 0) {
 			// mantém o efeito do RCT ligado
-			if (!livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
-				livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get(), 80, 2, false, false));
+			if (!livingEntity.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
+				livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get(), 80, 2, false, false));
 			}
 
 			// “cura” + limpeza
-			atick++;
-			if (atick >= 20) {
-				atick = 0;
+			tick++;
+			if (tick >= 20) {
+				tick = 0;
 				if (livingEntity.m_21223_() < livingEntity.m_21233_()) {
 					livingEntity.m_5634_(15.0F);
 				}
@@ -374,8 +373,8 @@ public class AIYutaKunaProcedure {
 			active--;
 			if (active <= 0) {
 				// desliga
-				if (livingEntity.m_21023_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
-					livingEntity.m_21195_((MobEffect) JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
+				if (livingEntity.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())) {
+					livingEntity.m_21195_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get());
 				}
 				// reseta ciclo
 				cycle = 200; // 10s desligado
@@ -391,7 +390,7 @@ public class AIYutaKunaProcedure {
 
 		entity.getPersistentData().m_128405_("yutakuna_rct_cycle", cycle);
 		entity.getPersistentData().m_128405_("yutakuna_rct_active", active);
-		entity.getPersistentData().m_128405_("yutakuna_rct_tick", atick);
+		entity.getPersistentData().m_128405_("yutakuna_rct_tick", tick);
 	}
 
 	// === Helpers

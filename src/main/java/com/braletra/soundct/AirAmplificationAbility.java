@@ -16,7 +16,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.projectile.Projectile;
@@ -43,8 +42,7 @@ public class AirAmplificationAbility {
 
         if (entity.getPersistentData().m_128459_("cnt1") <= 1.0) {
             if (entity.getPersistentData().m_128459_("cnt1") == 1.0 && entity.getPersistentData().m_128459_("cnt6") == 0.0) {
-                entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-                    JujutsucraftModVariables.PlayerVariables vars = (JujutsucraftModVariables.PlayerVariables) capability;
+                entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
                     vars.noChangeTechnique = true;
                     vars.syncPlayerVariables(entity);
                 });
@@ -132,10 +130,10 @@ public class AirAmplificationAbility {
         // ==========================================================
         double cnt1 = entity.getPersistentData().m_128459_("cnt1");
         double cnt6 = entity.getPersistentData().m_128459_("cnt6");
-        double CNT6 = 1.0 + (cnt6 * 0.15); // charge multiplier
+        double chargeMultiplier = 1.0 + (cnt6 * 0.15); // charge multiplier
 
         if (cnt1 >= 1.0 && cnt1 < 2.0) {
-            double finalDamage = 22.0 * CNT6;
+            double finalDamage = 22.0 * chargeMultiplier;
             // Range is large for the sweep hitbox
             double finalRadius = 8.0 + (cnt6 * 0.8);
             double finalKnockback = 0.7 + (cnt6 * 0.1);
@@ -147,7 +145,7 @@ public class AirAmplificationAbility {
             if (world instanceof ServerLevel sl) {
                 // Primary sweep wave — large area sonic shockwave
                 double sweepSize = 10.0 + (cnt6 * 1.2); // 10-16
-                Entity sweep = ((EntityType) JujutsucraftModEntities.ENTITY_ATTACK_SWEEP.get())
+                Entity sweep = JujutsucraftModEntities.ENTITY_ATTACK_SWEEP.get()
                     .m_262451_(sl, null, null, BlockPos.m_274561_(x, y + 1, z), MobSpawnType.MOB_SUMMONED, false, false);
                 if (sweep != null) {
                     sweep.m_146922_(entity.m_146908_());
@@ -157,7 +155,7 @@ public class AirAmplificationAbility {
                     sl.m_7967_(sweep);
                 }
                 // Second sweep, rotated 90 degrees
-                Entity sweep2 = ((EntityType) JujutsucraftModEntities.ENTITY_ATTACK_SWEEP.get())
+                Entity sweep2 = JujutsucraftModEntities.ENTITY_ATTACK_SWEEP.get()
                     .m_262451_(sl, null, null, BlockPos.m_274561_(x, y + 1.5, z), MobSpawnType.MOB_SUMMONED, false, false);
                 if (sweep2 != null) {
                     sweep2.m_146922_(entity.m_146908_() + 90f);

@@ -11,7 +11,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.phys.BlockHitResult;
@@ -60,8 +59,8 @@ public class EchoStepAbility {
                     sweep.m_146926_(entity.m_146909_());
                     SetRangedAmmoProcedure.execute(entity, sweep);
                     if (sweep instanceof LivingEntity the_mob
-                            && the_mob.m_21204_().m_22171_((Attribute) JujutsucraftModAttributes.SIZE.get()))
-                        the_mob.m_21051_((Attribute) JujutsucraftModAttributes.SIZE.get())
+                            && the_mob.m_21204_().m_22171_(JujutsucraftModAttributes.SIZE.get()))
+                        the_mob.m_21051_(JujutsucraftModAttributes.SIZE.get())
                         .m_22100_(3.5);
                     sl.m_7967_(sweep);
                 }
@@ -107,8 +106,8 @@ public class EchoStepAbility {
                     sweep.m_146926_(entity.m_146909_());
                     SetRangedAmmoProcedure.execute(entity, sweep);
                     if (sweep instanceof LivingEntity the_mob
-                            && the_mob.m_21204_().m_22171_((Attribute) JujutsucraftModAttributes.SIZE.get()))
-                        the_mob.m_21051_((Attribute) JujutsucraftModAttributes.SIZE.get())
+                            && the_mob.m_21204_().m_22171_(JujutsucraftModAttributes.SIZE.get()))
+                        the_mob.m_21051_(JujutsucraftModAttributes.SIZE.get())
                         .m_22100_(4.0);
                     sl.m_7967_(sweep);
                 }

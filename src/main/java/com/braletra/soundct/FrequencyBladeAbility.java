@@ -10,13 +10,11 @@ import net.mcreator.jujutsucraft.procedures.RangeAttackProcedure;
 import net.mcreator.jujutsucraft.procedures.SetRangedAmmoProcedure;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.phys.Vec3;
@@ -56,7 +54,7 @@ public class FrequencyBladeAbility {
                 if (entity instanceof LivingEntity living) {
                     living.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 5, 0, false, false));
                     living.m_7292_(new MobEffectInstance(
-                            (MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME.get(),
+                            JujutsucraftModMobEffects.COOLDOWN_TIME.get(),
                             (int) entity.getPersistentData().m_128459_("COOLDOWN_TICKS"), 0, false, false));
                 }
                 ChargeParticleProcedure.execute(world, entity,
@@ -115,7 +113,7 @@ public class FrequencyBladeAbility {
         // === FIRE: Spawn EntitySlash projectile ===
         cnt1 = entity.getPersistentData().m_128459_("cnt1");
         double cnt6 = entity.getPersistentData().m_128459_("cnt6");
-        double CNT6 = 1 + cnt6 * 0.2;
+        double chargeMultiplier = 1 + cnt6 * 0.2;
         if (cnt1 >= 1 && cnt1 < 2) {
             Vec3 look = entity.m_20154_().m_82541_();
             // Spawn at 2 blocks ahead
@@ -124,7 +122,7 @@ public class FrequencyBladeAbility {
             double slashZ = z + look.f_82481_ * 2;
             
             // === Stat calculations ===
-            double finalDamage = 30 * CNT6;
+            double finalDamage = 30 * chargeMultiplier;
             double entitySize = 0.5 * (((entity.m_20206_() + entity.m_20205_()) * 0.75D) + 2);
             double slashSize = entitySize * (1 + cnt6 * 0.1); // Visual size
             double slashSpeed = 2.0 + cnt6 * 0.3; // Speed
@@ -141,8 +139,8 @@ public class FrequencyBladeAbility {
                         flash.m_146926_(entity.m_146909_());
                         SetRangedAmmoProcedure.execute(entity, flash);
                         if (flash instanceof LivingEntity the_mob
-                                && the_mob.m_21204_().m_22171_((Attribute) JujutsucraftModAttributes.SIZE.get()))
-                            the_mob.m_21051_((Attribute) JujutsucraftModAttributes.SIZE.get()).m_22100_(slashSize * 1.5);
+                                && the_mob.m_21204_().m_22171_(JujutsucraftModAttributes.SIZE.get()))
+                            the_mob.m_21051_(JujutsucraftModAttributes.SIZE.get()).m_22100_(slashSize * 1.5);
                         sl.m_7967_(flash);
                     }
                 }
@@ -161,8 +159,8 @@ public class FrequencyBladeAbility {
                                 the_mob.m_21153_((float)finalDamage);
                             }
                             
-                            if (the_mob.m_21204_().m_22171_((Attribute) JujutsucraftModAttributes.SIZE.get()))
-                                the_mob.m_21051_((Attribute) JujutsucraftModAttributes.SIZE.get()).m_22100_(slashSize);
+                            if (the_mob.m_21204_().m_22171_(JujutsucraftModAttributes.SIZE.get()))
+                                the_mob.m_21051_(JujutsucraftModAttributes.SIZE.get()).m_22100_(slashSize);
                         }
                         
                         // Projectile properties:
@@ -198,8 +196,8 @@ public class FrequencyBladeAbility {
                                         the_mob.m_21153_((float)(finalDamage * 0.5));
                                     }
 
-                                    if (the_mob.m_21204_().m_22171_((Attribute) JujutsucraftModAttributes.SIZE.get()))
-                                        the_mob.m_21051_((Attribute) JujutsucraftModAttributes.SIZE.get()).m_22100_(slashSize * 0.7);
+                                    if (the_mob.m_21204_().m_22171_(JujutsucraftModAttributes.SIZE.get()))
+                                        the_mob.m_21051_(JujutsucraftModAttributes.SIZE.get()).m_22100_(slashSize * 0.7);
                                 }
                                 
                                 // Projectile properties:

@@ -13,14 +13,11 @@ import net.mcreator.jujutsucraft.procedures.RangeAttackProcedure;
 import net.mcreator.jujutsucraft.procedures.SetRangedAmmoProcedure;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.phys.AABB;
@@ -57,8 +54,7 @@ public class ReverbShotAbility {
 
         if (cnt1 <= 1.0) {
             if (cnt1 == 1.0 && entity.getPersistentData().m_128459_("cnt6") == 0.0) {
-                entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-                    JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+                entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
                     cap.noChangeTechnique = true;
                     cap.syncPlayerVariables(entity);
                 });
@@ -72,7 +68,7 @@ public class ReverbShotAbility {
                 entity.getPersistentData().m_128347_("cnt1", 0.0);
                 if (entity instanceof LivingEntity livingEntity) {
                     livingEntity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 5, 0, false, false));
-                    livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME.get(), (int) entity.getPersistentData().m_128459_("COOLDOWN_TICKS"), 0, false, false));
+                    livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), (int) entity.getPersistentData().m_128459_("COOLDOWN_TICKS"), 0, false, false));
                 }
                 ChargeParticleProcedure.execute(world, entity, entity.getPersistentData().m_128459_("cnt6") >= 5.0 ? 1.0 : 0.0);
 
@@ -150,13 +146,13 @@ public class ReverbShotAbility {
                 SoundHelper.playSoundAt(world, hitX, hitY, hitZ, "minecraft:block.amethyst_block.chime", 1.0f, 0.3f);
 
                 if (world instanceof ServerLevel sl) {
-                    Entity reverbWave = ((EntityType<?>) JujutsucraftModEntities.ENTITY_ATTACK_SWEEP.get()).m_262451_(sl, null, null, BlockPos.m_274561_(hitX, hitY, hitZ), MobSpawnType.MOB_SUMMONED, false, false);
+                    Entity reverbWave = JujutsucraftModEntities.ENTITY_ATTACK_SWEEP.get().m_262451_(sl, null, null, BlockPos.m_274561_(hitX, hitY, hitZ), MobSpawnType.MOB_SUMMONED, false, false);
                     if (reverbWave != null) {
                         reverbWave.m_146922_(entity.m_146908_());
                         SetRangedAmmoProcedure.execute(entity, reverbWave);
                         if (reverbWave instanceof LivingEntity livingEntity) {
-                            if (livingEntity.m_21204_().m_22171_((Attribute) JujutsucraftModAttributes.SIZE.get())) {
-                                livingEntity.m_21051_((Attribute) JujutsucraftModAttributes.SIZE.get()).m_22100_(6.0 + cnt6 * 0.6);
+                            if (livingEntity.m_21204_().m_22171_(JujutsucraftModAttributes.SIZE.get())) {
+                                livingEntity.m_21051_(JujutsucraftModAttributes.SIZE.get()).m_22100_(6.0 + cnt6 * 0.6);
                             }
                         }
                         sl.m_7967_(reverbWave);
@@ -224,7 +220,7 @@ public class ReverbShotAbility {
                     ParticleGeneratorCircleProcedure.execute(world, 5.0, 90.0, 0.0, 0.5, 0.6, px, px, py - 0.1, py + 0.2, entity.m_146908_(), pz, pz, "jujutsucraft:particle_thunder_blue_mini");
                 }
                 boolean hitSomething = false;
-                for (Entity e : sl.m_6249_(entity, new AABB(px - 3.0, py - 3.0, pz - 3.0, px + 3.0, py + 3.0, pz + 3.0), e1 -> (e1 != entity && e1.m_6084_()) && e1 instanceof LivingEntity && !((Object) e1.m_6095_()).equals(JujutsucraftModEntities.ENERGY_BALL_WHITE.get()))) {
+                for (Entity e : sl.m_6249_(entity, new AABB(px - 3.0, py - 3.0, pz - 3.0, px + 3.0, py + 3.0, pz + 3.0), e1 -> (e1 != entity && e1.m_6084_()) && e1 instanceof LivingEntity && !e1.m_6095_().equals(JujutsucraftModEntities.ENERGY_BALL_WHITE.get()))) {
                     double dist = e.m_20182_().m_82520_(0.0, e.m_20206_() * 0.5, 0.0).m_82554_(new Vec3(px, py, pz));
                     if (dist <= 3.0) {
                         hitSomething = true;
@@ -244,13 +240,13 @@ public class ReverbShotAbility {
                     SoundHelper.playSoundAt(world, px, py, pz, "minecraft:entity.warden.sonic_boom", 1.0f, 1.5f);
                     SoundHelper.playSoundAt(world, px, py, pz, "minecraft:entity.lightning_bolt.impact", 0.5f, 1.8f);
                     killBallEntity(world, entity);
-                    Entity hitWave = ((EntityType<?>) JujutsucraftModEntities.ENTITY_ATTACK_SWEEP.get()).m_262451_(sl, null, null, BlockPos.m_274561_(px, py, pz), MobSpawnType.MOB_SUMMONED, false, false);
+                    Entity hitWave = JujutsucraftModEntities.ENTITY_ATTACK_SWEEP.get().m_262451_(sl, null, null, BlockPos.m_274561_(px, py, pz), MobSpawnType.MOB_SUMMONED, false, false);
                     if (hitWave != null) {
                         hitWave.m_146922_(entity.m_146908_());
                         SetRangedAmmoProcedure.execute(entity, hitWave);
                         if (hitWave instanceof LivingEntity livingEntity) {
-                            if (livingEntity.m_21204_().m_22171_((Attribute) JujutsucraftModAttributes.SIZE.get())) {
-                                livingEntity.m_21051_((Attribute) JujutsucraftModAttributes.SIZE.get()).m_22100_(4.5 + cnt6 * 0.4);
+                            if (livingEntity.m_21204_().m_22171_(JujutsucraftModAttributes.SIZE.get())) {
+                                livingEntity.m_21051_(JujutsucraftModAttributes.SIZE.get()).m_22100_(4.5 + cnt6 * 0.4);
                             }
                         }
                         sl.m_7967_(hitWave);
@@ -286,7 +282,7 @@ public class ReverbShotAbility {
 
         if (world instanceof ServerLevel sl) {
             double ballSize = 2.0 + cnt6 * 0.2;
-            Entity ball = ((EntityType<?>) JujutsucraftModEntities.ENERGY_BALL_WHITE.get()).m_262451_(sl, null, null, BlockPos.m_274561_(eyePos.f_82479_, eyePos.f_82480_, eyePos.f_82481_), MobSpawnType.MOB_SUMMONED, false, false);
+            Entity ball = JujutsucraftModEntities.ENERGY_BALL_WHITE.get().m_262451_(sl, null, null, BlockPos.m_274561_(eyePos.f_82479_, eyePos.f_82480_, eyePos.f_82481_), MobSpawnType.MOB_SUMMONED, false, false);
             if (ball != null) {
                 ball.m_146922_(entity.m_146908_());
                 ball.m_146926_(entity.m_146909_());
@@ -296,8 +292,8 @@ public class ReverbShotAbility {
                         livingEntity.m_21051_(Attributes.f_22276_).m_22100_(100.0);
                         livingEntity.m_21153_(100.0f);
                     }
-                    if (livingEntity.m_21204_().m_22171_((Attribute) JujutsucraftModAttributes.SIZE.get())) {
-                        livingEntity.m_21051_((Attribute) JujutsucraftModAttributes.SIZE.get()).m_22100_(ballSize);
+                    if (livingEntity.m_21204_().m_22171_(JujutsucraftModAttributes.SIZE.get())) {
+                        livingEntity.m_21051_(JujutsucraftModAttributes.SIZE.get()).m_22100_(ballSize);
                     }
                 }
                 sl.m_7967_(ball);

@@ -12,14 +12,12 @@ import net.mcreator.jujutsucraft.procedures.RangeAttackProcedure;
 import net.mcreator.jujutsucraft.procedures.SetRangedAmmoProcedure;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.phys.Vec3;
 
@@ -52,9 +50,7 @@ public class SonicBurstAbility {
         if (cnt1 <= 1) {
             if (cnt1 == 1 && entity.getPersistentData().m_128459_("cnt6") == 0) {
                 entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                        .ifPresent(cap -> {
-                            JujutsucraftModVariables.PlayerVariables p =
-                                    (JujutsucraftModVariables.PlayerVariables) cap;
+                        .ifPresent(p -> {
                             p.noChangeTechnique = true;
                             p.syncPlayerVariables(entity);
                         });
@@ -139,7 +135,7 @@ public class SonicBurstAbility {
         // ══════════════════════════════════════════════════════════════════
         cnt1 = entity.getPersistentData().m_128459_("cnt1");
         double cnt6  = entity.getPersistentData().m_128459_("cnt6");
-        double CNT6  = 1.0 + cnt6 * 0.10; // scale up with charge
+        double chargeMultiplier = 1.0 + cnt6 * 0.10; // scale up with charge
 
         if (cnt1 >= 1 && cnt1 < 2) {
             // Target point ahead of the player, further out with more charge
@@ -150,7 +146,7 @@ public class SonicBurstAbility {
             double fireZ  = z + look.f_82481_ * reach;
 
             // Damage, range and knockback grow with charge
-            double finalDamage    = 28.0 * CNT6;
+            double finalDamage    = 28.0 * chargeMultiplier;
             double finalRange     = 7.0 + cnt6 * 0.6;
             double finalKnockback = 0.9 + cnt6 * 0.08;
 
@@ -167,8 +163,8 @@ public class SonicBurstAbility {
                     SetRangedAmmoProcedure.execute(entity, sw);
                     if (sw instanceof LivingEntity _sw
                             && _sw.m_21204_().m_22171_(
-                            (Attribute) JujutsucraftModAttributes.SIZE.get())) {
-                        _sw.m_21051_((Attribute) JujutsucraftModAttributes.SIZE.get())
+                            JujutsucraftModAttributes.SIZE.get())) {
+                        _sw.m_21051_(JujutsucraftModAttributes.SIZE.get())
                            .m_22100_(sweepSize);
                     }
                     _level.m_7967_(sw);

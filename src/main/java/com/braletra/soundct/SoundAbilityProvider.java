@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -128,7 +127,7 @@ public class SoundAbilityProvider {
 
     public static boolean isDomainActive(Entity player) {
         if (player instanceof LivingEntity _le) {
-            return _le.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
+            return _le.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
         }
         return false;
     }

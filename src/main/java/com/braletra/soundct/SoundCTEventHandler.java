@@ -13,14 +13,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
@@ -99,8 +97,8 @@ public class SoundCTEventHandler {
                 SetRangedAmmoProcedure.execute(player, wave);
                 if (wave instanceof LivingEntity _wave
                         && _wave.m_21204_().m_22171_(
-                        (Attribute) JujutsucraftModAttributes.SIZE.get())) {
-                    _wave.m_21051_((Attribute) JujutsucraftModAttributes.SIZE.get())
+                        JujutsucraftModAttributes.SIZE.get())) {
+                    _wave.m_21051_(JujutsucraftModAttributes.SIZE.get())
                          .m_22100_(3.0); // small — just a perception ring
                 }
                 wave.getPersistentData().m_128347_("size", 3.0);
@@ -138,7 +136,7 @@ public class SoundCTEventHandler {
 
     private static boolean isHostile(Player player, LivingEntity entity) {
         // Mobs are hostile
-        if ((Object) entity instanceof Mob) return true;
+        if (entity instanceof Mob) return true;
         // Other players with different friend_num = hostile
         if (entity instanceof Player _p) {
             double playerFriendNum = player.getPersistentData().m_128459_("friend_num");
@@ -158,6 +156,6 @@ public class SoundCTEventHandler {
     }
 
     private static boolean isDomainActive(Player player) {
-        return player.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
+        return player.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get());
     }
 }

@@ -63,14 +63,14 @@ public class SoundHelper {
     public static void deductCursePower(Entity entity, double amount) {
         if (!(entity instanceof Player))
             return;
-        double currentPower = ((JujutsucraftModVariables.PlayerVariables) entity
+        double currentPower = entity
                 .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                .orElse(new JujutsucraftModVariables.PlayerVariables())).PlayerCursePowerChange;
+                .orElse(new JujutsucraftModVariables.PlayerVariables()).PlayerCursePowerChange;
         double newPower = currentPower - amount;
         entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
                 .ifPresent(capability -> {
-                    ((JujutsucraftModVariables.PlayerVariables) capability).PlayerCursePowerChange = newPower;
-                    ((JujutsucraftModVariables.PlayerVariables) capability).syncPlayerVariables(entity);
+                    capability.PlayerCursePowerChange = newPower;
+                    capability.syncPlayerVariables(entity);
                 });
     }
 }

@@ -165,8 +165,7 @@ public class VowEffects {
             player.m_7292_(new MobEffectInstance(MobEffects.f_19598_, 40, 1, false, false, true));
         }
 
-        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-            var cap = (JujutsucraftModVariables.PlayerVariables) capability;
+        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
             if (cap.PlayerCursePowerFormer == 0.0D) {
                 setCeMaxBase(player, 0.0D);
                 if (cap.PlayerCursePowerMAX != 0.0D || cap.PlayerCursePower != 0.0D || cap.PlayerCursePowerChange != 0.0D) {
