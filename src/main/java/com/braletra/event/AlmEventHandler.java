@@ -1,5 +1,6 @@
 package com.braletra.event;
 
+import com.braletra.alm.AlmAbilityProvider;
 import com.braletra.alm.AlmCurseStorage;
 import com.braletra.config.AlmCTConfig;
 
@@ -34,7 +35,7 @@ public class AlmEventHandler {
             double[] ctHolder = {0};
             player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
                     .ifPresent(capability -> ctHolder[0] = capability.PlayerCurseTechnique);
-            if (ctHolder[0] != 50) return;
+            if (ctHolder[0] != AlmAbilityProvider.ALM_CT_ID) return;
 
             if (player.getPersistentData().m_128471_("alm_absorption_disabled")) return;
 
@@ -159,7 +160,7 @@ public class AlmEventHandler {
         double[] ctHolder = {0};
         player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
                 .ifPresent(capability -> ctHolder[0] = capability.PlayerCurseTechnique);
-        if (ctHolder[0] != 50) return;
+        if (ctHolder[0] != AlmAbilityProvider.ALM_CT_ID) return;
 
         net.minecraft.nbt.CompoundTag targetData = target.getPersistentData();
         if (!targetData.m_128471_("AlmSummoned")) return;

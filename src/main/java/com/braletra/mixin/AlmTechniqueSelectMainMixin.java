@@ -34,7 +34,7 @@ public class AlmTechniqueSelectMainMixin {
                 .orElse(new JujutsucraftModVariables.PlayerVariables());
 
         double ct = vars.SecondTechnique ? vars.PlayerCurseTechnique2 : vars.PlayerCurseTechnique;
-        if (ct != 50.0) {
+        if (ct != AlmAbilityProvider.ALM_CT_ID) {
             return;
         }
 

@@ -32,7 +32,7 @@ public class AlmTechniqueSelectMixin {
             LevelAccessor world, double x, double y, double z, Entity entity, double playerCT, double playerSelect,
             CallbackInfo ci) {
         if (entity == null) return;
-        if (playerCT != 50.0) return;
+        if (playerCT != AlmAbilityProvider.ALM_CT_ID) return;
 
         JujutsucraftModVariables.PlayerVariables vars = entity
                 .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)

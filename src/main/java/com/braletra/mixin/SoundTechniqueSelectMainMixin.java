@@ -36,7 +36,7 @@ public class SoundTechniqueSelectMainMixin {
                 .orElse(new JujutsucraftModVariables.PlayerVariables());
 
         double ct = vars.SecondTechnique ? vars.PlayerCurseTechnique2 : vars.PlayerCurseTechnique;
-        if (ct != 51.0) {
+        if (ct != SoundAbilityProvider.SOUND_CT_ID) {
             return; // Not the Sound technique — let the original procedure handle it
         }
 

@@ -28,7 +28,7 @@ public class SoundTechniqueSelectMixin {
     @Inject(method = "execute", at = @At("HEAD"), cancellable = true)
     private static void onExecute(LevelAccessor world, double x, double y, double z, Entity entity, double playerCT, double playerSelect, CallbackInfo ci) {
         if (entity == null) return;
-        if (playerCT != 51.0) {
+        if (playerCT != SoundAbilityProvider.SOUND_CT_ID) {
             return; // Not Sound technique — let the original procedure handle it
         }
 

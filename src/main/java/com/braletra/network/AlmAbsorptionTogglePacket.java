@@ -2,6 +2,8 @@ package com.braletra.network;
 
 import java.util.function.Supplier;
 
+import com.braletra.alm.AlmAbilityProvider;
+
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -34,7 +36,7 @@ public class AlmAbsorptionTogglePacket {
                 ct[0] = capability.PlayerCurseTechnique;
             });
 
-            if (ct[0] != 50)
+            if (ct[0] != AlmAbilityProvider.ALM_CT_ID)
                 return;
 
             // Toggle absorption disabled state
