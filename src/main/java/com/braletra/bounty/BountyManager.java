@@ -225,10 +225,8 @@ public class BountyManager extends SavedData {
         if (bounty.isCompleted()) return false;
 
         // Return reward items to the creator
-        ServerPlayer recipient = player;
-        for (ServerPlayer online : player.f_8924_.m_6846_().m_11314_()) {
-            if (online.m_20148_().equals(bounty.getCreatorUUID())) recipient = online;
-        }
+        ServerPlayer recipient = player.f_8924_.m_6846_().m_11259_(bounty.getCreatorUUID());
+        if (recipient == null) recipient = player;
         for (ItemStack reward : bounty.getRewardItems()) {
             ItemStack copy = reward.m_41777_();
             if (!recipient.m_150109_().m_36054_(copy)) {
