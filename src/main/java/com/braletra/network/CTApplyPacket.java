@@ -64,6 +64,11 @@ public class CTApplyPacket {
                 return;
             }
 
+            // Apply only what the server rolled for this player's spin
+            if (!CTSpinHelper.takeSpin(player, techniqueId, sixEyes, guaranteedRarity)) {
+                return;
+            }
+
             // Validate technique ID (0 and -1 are special cases)
             CursedTechnique coreTechnique = CursedTechnique.getByTechniqueId(techniqueId);
 

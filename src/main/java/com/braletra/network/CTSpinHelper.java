@@ -3,7 +3,10 @@ package com.braletra.network;
 import com.braletra.data.CTEntry;
 import com.braletra.data.CursedTechnique;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraft.procedures.KeyChangeTechniqueOnKeyPressedProcedure;
@@ -28,6 +31,18 @@ import net.minecraftforge.registries.ForgeRegistries;
  * Server-side helper for CT spin operations.
  */
 public class CTSpinHelper {
+
+    // What each player's last spin rolled, until the spin screen confirms it with CTApplyPacket
+    private static final Map<UUID, String> PENDING_SPINS = new HashMap<>();
+
+    public static void rememberSpin(ServerPlayer player, int techniqueId, boolean sixEyes, String guaranteedRarity) {
+        PENDING_SPINS.put(player.m_20148_(), techniqueId + ":" + sixEyes + ":" + guaranteedRarity);
+    }
+
+    /** True (and forgotten) only when this is what the player's last spin rolled. */
+    public static boolean takeSpin(ServerPlayer player, int techniqueId, boolean sixEyes, String guaranteedRarity) {
+        return PENDING_SPINS.remove(player.m_20148_(), techniqueId + ":" + sixEyes + ":" + guaranteedRarity);
+    }
 
     /**
      * Apply a CT to a player:

@@ -104,6 +104,7 @@ public class CTSpinRequestPacket {
 
             // Apply the result
             CTSpinHelper.applyCTToPlayer(player, finalTechId, sixEyes);
+            CTSpinHelper.rememberSpin(player, finalTechId, sixEyes, null);
 
             // Register ownership tracking and give exclusive starting items
             CursedTechnique ct = CursedTechnique.getByTechniqueId(finalTechId);

@@ -113,6 +113,7 @@ public class GuaranteedCTSpinRequestPacket {
             
             // Apply the result
             CTSpinHelper.applyCTToPlayer(player, finalTechniqueId, sixEyes);
+            CTSpinHelper.rememberSpin(player, finalTechniqueId, sixEyes, requestedRarity.name());
             
             CursedTechnique technique = CursedTechnique.getByTechniqueId(finalTechniqueId);
             if (technique != null) {

@@ -27,6 +27,7 @@ import com.braletra.data.CTOwnershipTracker;
 import com.braletra.data.CTRarity;
 import com.braletra.data.CTRegistry;
 import com.braletra.init.ModItems;
+import com.braletra.network.CTApplyPacket;
 import com.braletra.network.CTSpinHistory;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -106,6 +107,12 @@ class CTSpinTest {
         assertEquals("Guaranteed Rare", lastSpin().spinType);
         assertEquals(technique(dev), lastSpin().techniqueId);
         assertEquals(CTRarity.RARE, CTRegistry.getByTechniqueId(technique(dev)).getCTRarity());
+        // the server applies only the result it rolled: one the client makes up changes nothing
+        int rolled = technique(dev);
+        game.sendAs(dev, new CTApplyPacket(CTRegistry.getByName("GOJO").getTechniqueId(), true));
+        game.run("tick 1");
+        assertEquals(rolled, technique(dev));
+        assertEquals(2, CTSpinHistory.getTotalSpins(devId));
 
         // without the orb in the inventory the server refuses and nothing changes
         game.run("use braletra:epic_ct_orb");
