@@ -28,6 +28,8 @@ public class Bounty {
     private boolean completed;
     /** How many kills are required. */
     private int requiredKills;
+    /** How many kills have been made. */
+    private int kills;
 
     public Bounty(UUID bountyId, UUID creatorUUID, String creatorName, 
                   BountyTarget targetType, String targetName, 
@@ -82,6 +84,11 @@ public class Bounty {
         this.completed = true;
     }
 
+    /** Counts a kill of the target; true once the required kills are made. */
+    public boolean addKill() {
+        return ++kills >= requiredKills;
+    }
+
     // Serialization
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
@@ -98,6 +105,7 @@ public class Bounty {
         tag.m_128356_("created", createdAt);
         tag.m_128379_("completed", completed);
         tag.m_128405_("kills", requiredKills);
+        tag.m_128405_("killsMade", kills);
         
         if (claimedBy != null) {
             tag.m_128362_("claimedBy", claimedBy);
@@ -137,6 +145,7 @@ public class Bounty {
         );
 
         bounty.completed = tag.m_128471_("completed");
+        bounty.kills = tag.m_128451_("killsMade");
         
         if (tag.m_128441_("claimedBy")) {
             bounty.claimedBy = tag.m_128342_("claimedBy");

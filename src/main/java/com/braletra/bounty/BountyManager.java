@@ -192,6 +192,8 @@ public class BountyManager extends SavedData {
                 matches = killedEntityId.equals(bounty.getTargetEntityId());
             }
             if (matches) {
+                m_77762_();
+                if (!bounty.addKill()) continue;
                 bounty.complete();
                 // Give reward items to killer
                 for (ItemStack reward : bounty.getRewardItems()) {

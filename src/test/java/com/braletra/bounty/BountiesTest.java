@@ -130,7 +130,9 @@ class BountiesTest {
 
     @Test
     void killingTheTargetPaysTheKillerAndClaimWorksWhenSent() {
-        Bounty onTakada = post(dev, BountyTarget.ENTITY, "takada", null, "jujutsucraft:takada", "jujutsucraft:nail");
+        assertTrue(manager().createBountyDirect(dev, BountyTarget.ENTITY, "takada", null, "jujutsucraft:takada", "",
+                List.of(stack("jujutsucraft:nail")), 2));
+        Bounty onTakada = manager().getAllBounties().get(0);
         Bounty onSam = post(dev, BountyTarget.PLAYER, "Sam", sam.m_20148_(), "", "jujutsucraft:sword_black");
         game.sendAs(alex, new BountyClaimPacket(onTakada.getBountyId()));
         game.sendAs(sam, new BountyClaimPacket(onTakada.getBountyId()));
@@ -139,15 +141,17 @@ class BountiesTest {
         assertTrue(out.contains("[Alex] Bounty claimed! Hunt down the target."), out);
         assertTrue(out.contains("[Dev] You can't claim your own bounty!"), out);
         assertEquals("Alex", onTakada.getClaimedByName());
-        // the creator's own kill does not complete it; another's does
+        // the creator's own kill does not count; it takes two of another's
         List<LivingEntity> takadas = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             String s = game.run("summon jujutsucraft:takada").trim();
             takadas.add((LivingEntity) ((ServerLevel) dev.m_9236_()).m_8791_(UUID.fromString(s.substring(s.lastIndexOf(' ') + 1))));
         }
         takadas.get(0).m_6469_(by(dev), 1000);
         assertFalse(onTakada.isCompleted());
         takadas.get(1).m_6469_(by(sam), 1000);
+        assertFalse(onTakada.isCompleted());
+        takadas.get(2).m_6469_(by(sam), 1000);
         sam.m_6469_(by(alex), 1000);
         out = game.run("tick 1");
         assertTrue(out.contains("[Sam] Bounty Completed! Rewards collected."), out);
@@ -170,6 +174,7 @@ class BountiesTest {
                 UUID.randomUUID(), "jujutsucraft:sukuna", "Exorcise him",
                 List.of(new ItemStack(stack("jujutsucraft:nail").m_41720_(), 3)), 1234L, 2);
         bounty.claim(UUID.randomUUID(), "Yuta");
+        bounty.addKill();
         bounty.complete();
         Bounty back = Bounty.load(bounty.save());
         assertEquals(bounty.save(), back.save());
