@@ -7,7 +7,7 @@ import net.minecraft.client.multiplayer.ServerList;
 public final class EnsureJujutsuLimitlessServer {
 
     public static final String SERVER_NAME = "ExampleServer: invite.example/server";
-    public static final String SERVER_IP = "https://invite.example/server";
+    public static final String SERVER_IP = "invite.example";
 
     private static boolean done = false;
 
